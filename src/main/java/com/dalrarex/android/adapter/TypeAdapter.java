@@ -1,0 +1,84 @@
+package com.dalrarex.android.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrarex.android.R;
+import com.dalrarex.android.fragment.VendorFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Row of type names used as tabs. The row whose name equals currentType, ignoring case, is
+ * highlighted. The selection starts at "All".
+ */
+public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.TypeViewHolder>{
+
+    private Context context;
+    private ArrayList<String> items ;
+    String currentType = "All";
+    private VendorFragment activity;
+
+    public TypeAdapter(Context context, ArrayList<String> items, VendorFragment activity) {
+        this.context = context;
+        this.items = items;
+        this.activity = activity;
+    }
+
+    @Override
+    public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(context).inflate(R.layout.type_rv_item,parent,false);
+        TypeAdapter.TypeViewHolder vh = new TypeAdapter.TypeViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(final TypeViewHolder holder, int position) {
+
+        final String type = items.get(position);
+        holder.type.setText(type);
+        // Matching ignores case, so an item "all" is also selected at start.
+        if (type.equalsIgnoreCase(currentType)) {
+            holder.type.setTextColor(context.getResources().getColor(R.color.colorRed));
+            holder.bar.setVisibility(View.VISIBLE);
+        } else {
+            holder.bar.setVisibility(View.GONE);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+              // currentType is set before notifyDataSetChanged so the rebind moves the bar to the
+              // tapped row. The fragment reloads its items for the new type first.
+              currentType = type;
+              activity.populateItems(type);
+              activity.selectType(type,holder);
+              notifyDataSetChanged();
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class TypeViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView type;
+        public View bar;
+
+        public TypeViewHolder(View itemView) {
+            super(itemView);
+            type = itemView.findViewById(R.id.type);
+            bar = itemView.findViewById(R.id.bar);
+
+        }
+    }
+}
