@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dalrarex.android.R;
+import com.dalrarex.android.activity.ui.ProfileActivity;
 import com.dalrarex.android.fragment.HomeFragment;
 import com.dalrarex.android.responsemodel.banner.BannerListModel;
 import com.dalrarex.android.responsemodel.cartmodel.FetchCartResponse;
@@ -170,7 +171,7 @@ public class HomePageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Animation in = AnimationUtils.loadAnimation(HomePageActivity.this, R.anim.image_click);
                 view.startAnimation(in);
-                Intent intent = new Intent(HomePageActivity.this, MyProfile.class);
+                Intent intent = new Intent(HomePageActivity.this, ProfileActivity.class);
                 startActivity(intent);
             }
         });
@@ -230,7 +231,7 @@ public class HomePageActivity extends AppCompatActivity {
     private void FetchCart() {
         String token = Prefrence.get(HomePageActivity.this, Prefrence.KEY_TOKEN);
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
-        Call<FetchCartResponse> call = apiInterface.GetFetchCart("Bearer " + "1");
+        Call<FetchCartResponse> call = apiInterface.GetFetchCart("Bearer " + token);
         call.enqueue(new Callback<FetchCartResponse>() {
             @Override
             public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrarex.android.R;
+import com.dalrarex.android.activity.ui.NewLoginActivity;
 import com.dalrarex.android.adapter.SlidingImage_Adapter;
 import com.dalrarex.android.requestmodel.user.DeleteUserRequest;
 import com.dalrarex.android.requestmodel.user.UpdateNotificationRequest;
@@ -191,7 +192,7 @@ public class Settings extends AppCompatActivity {
                     Prefrence.save(Settings.this.getApplication(), Prefrence.KEY_USERTYPE, "");
                     Prefrence.save(Settings.this.getApplication(), Prefrence.KEY_USER_ID, "");
                     Prefrence.clearPreference(Settings.this);
-                    Intent intent = new Intent(Settings.this, MobileLogin.class);
+                    Intent intent = new Intent(Settings.this, NewLoginActivity.class);
                     startActivity(intent);
                     finishAffinity();
                 } else {

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -107,7 +108,7 @@ public class SplashScreen extends AppCompatActivity {
             // The factory returns the same RawResourceDataSource instance on every call.
             DataSource.Factory factory = () -> rawDataSource;
             MediaSource audioSource = new ProgressiveMediaSource.Factory(factory)
-                    .createMediaSource(rawDataSource.getUri());
+                    .createMediaSource(MediaItem.fromUri(rawDataSource.getUri()));
 
             player.setMediaSource(audioSource);
             player.setPlayWhenReady(true);

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.cloudinary.Transformation;
 import com.cloudinary.android.MediaManager;
 import com.dalrarex.android.R;
-import com.dalrarex.android.activity.Feedback;
+import com.dalrarex.android.activity.ReviewList;
 import com.dalrarex.android.activity.HomePageActivity;
 import com.dalrarex.android.activity.VendorDetailActivity;
 import com.dalrarex.android.fragment.HomeFragment;
@@ -172,7 +172,8 @@ public class VendorListAdapter extends RecyclerView.Adapter<VendorListAdapter.Ve
         holder.ratingStars.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ctx, Feedback.class);
+                Intent intent = new Intent(ctx, ReviewList.class);
+                intent.putExtra("vendorId", mlist.get(position).getId());
                 ctx.startActivity(intent);
             }
         });

@@ -35,7 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         Log.d(TAG, "onNewToken");
         // Save Token to Store in Prefrence
-        Prefrence.save(this, Prefrence.KEY_TOKEN, token);
+        Prefrence.save(this, Prefrence.KEY_DEVICE_TOKEN, token);
     }
 
     @Override

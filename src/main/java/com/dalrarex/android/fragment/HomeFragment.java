@@ -58,7 +58,7 @@ import com.dalrarex.android.activity.SearchActivity;
 import com.dalrarex.android.activity.ui.NewHomeActivity;
 import com.dalrarex.android.activity.ui.fragments.CurrentFragment;
 import com.dalrarex.android.adapter.FelingAdapter;
-import com.dalrarex.android.adapter.HomeFoodAdapter;
+import com.dalrarex.android.adapter.VendorListAdapter;
 import com.dalrarex.android.adapter.MoodAdapter;
 import com.dalrarex.android.requestmodel.user.DeviceTokenRequest;
 import com.dalrarex.android.responsemodel.areyoufeeling.FeelingListModel;
@@ -94,7 +94,7 @@ import retrofit2.Response;
 
 public class HomeFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     RecyclerView.LayoutManager rv_MyProjectLayoutManager;
-    HomeFoodAdapter rv_MyProjectAdapter;
+    VendorListAdapter rv_MyProjectAdapter;
     public static String speed = "";
     RecyclerView rv_MyProjectList, rvMoodlist, rvFeelinglist;
     Context mContext;
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                if (task.isComplete()) {
+                if (task.isSuccessful()) {
                     fcmToken[0] = task.getResult();
                     Log.e("AppConstants", "onComplete: new Token got: " + fcmToken[0]);
                     // The token must be saved before updateDeviceToken runs, because that method
@@ -270,10 +270,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 imgRating.setImageResource(R.drawable.descendant);
                 tvRating.setTextColor(mContext.getResources().getColor(R.color.black));
                 relRating.setBackground(mContext.getResources().getDrawable(R.drawable.border_search));
-               // sortBy is only read by getNearByVendorList. This reload goes through the full
-               // list.
                sortBy = "popular";
-               getFullVendorList();
+               getNearByVendorList();
             }
         });
 
@@ -288,7 +286,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 tvRating.setTextColor(mContext.getResources().getColor(R.color.white));
                 relRating.setBackground(mContext.getResources().getDrawable(R.drawable.border_search_red));
                 sortBy = "rating";
-                getFullVendorList();
+                getNearByVendorList();
 
             }
         });
@@ -721,7 +719,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             // built on every vendor response.
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
             rv_MyProjectList.setLayoutManager(layoutManager);// set LayoutManager to RecyclerView
-            rv_MyProjectAdapter = new HomeFoodAdapter(mContext,(ArrayList<Vendor>) mListData);
+            rv_MyProjectAdapter = new VendorListAdapter(mContext,(ArrayList<Vendor>) mListData);
             rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
             rv_MyProjectAdapter.notifyDataSetChanged();
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrarex.android.R;
-import com.dalrarex.android.adapter.HomeVendorAdapter;
+import com.dalrarex.android.adapter.VendorListAdapter;
 import com.dalrarex.android.adapter.TypeAdapter;
 import com.dalrarex.android.responsemodel.productlist.Vendor;
 
@@ -131,7 +131,7 @@ public class VendorFragment extends Fragment {
         if (type.equals("All")) {
             if (!vendors.isEmpty()) {
                 vendor_rv.setVisibility(View.VISIBLE);
-                HomeVendorAdapter homeVendorAdapter = new HomeVendorAdapter(getActivity(), vendors);
+                VendorListAdapter homeVendorAdapter = new VendorListAdapter(getActivity(), vendors);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                 vendor_rv.setLayoutManager(linearLayoutManager);
                 vendor_rv.setAdapter(homeVendorAdapter);
@@ -150,7 +150,7 @@ public class VendorFragment extends Fragment {
             // When no vendor matches, vendor_rv is hidden instead of showing an empty list.
             if (!filtered_vedors.isEmpty()) {
                 vendor_rv.setVisibility(View.VISIBLE);
-                HomeVendorAdapter homeVendorAdapter = new HomeVendorAdapter(getActivity(), filtered_vedors);
+                VendorListAdapter homeVendorAdapter = new VendorListAdapter(getActivity(), filtered_vedors);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                 vendor_rv.setLayoutManager(linearLayoutManager);
                 vendor_rv.setAdapter(homeVendorAdapter);

@@ -124,6 +124,8 @@ public class CurrentFragment extends Fragment implements PassAction {
         if (fragment != null) {
             FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(R.id.frame, fragment);
+            ft.commit();
         }
     }
 
@@ -221,7 +223,7 @@ public class CurrentFragment extends Fragment implements PassAction {
     private void FetchCart() {
         final String token = Prefrence.get(requireActivity(), Prefrence.KEY_TOKEN);
         final APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
-        Call<FetchCartResponse> call = apiInterface.GetFetchCart("Bearer " + "1");
+        Call<FetchCartResponse> call = apiInterface.GetFetchCart("Bearer " + token);
 
         call.enqueue(new Callback<FetchCartResponse>() {
             @Override

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalrarex.android.R;
 import com.dalrarex.android.activity.DisputeOrderList;
-import com.dalrarex.android.activity.MyAddress;
+import com.dalrarex.android.activity.SelectDeliveryAddress;
 import com.dalrarex.android.activity.RunningOrder;
 import com.dalrarex.android.activity.ShowWebView;
 import com.dalrarex.android.activity.UpdateProfilePicActivity;
@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 view.startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.image_click));
-                Intent intent = new Intent(requireActivity(), MyAddress.class);
+                Intent intent = new Intent(requireActivity(), SelectDeliveryAddress.class);
                 startActivity(intent);
             }
         });

@@ -1,0 +1,25 @@
+package com.dalrarex.android.responsemodel.areyoufeeling;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class FeelingListModel {
+
+    @SerializedName("status")
+    @Expose
+    private Boolean status;
+
+    @SerializedName("result")
+    @Expose
+    private List<Result> result;
+
+    public Boolean getStatus() {
+        return status;
+    }
+
+    public List<Result> getResult() {
+        return result;
+    }
+}

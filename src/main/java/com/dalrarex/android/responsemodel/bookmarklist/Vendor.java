@@ -1,0 +1,44 @@
+package com.dalrarex.android.responsemodel.bookmarklist;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The vendor of a bookmark.
+ */
+public class Vendor {
+
+    @SerializedName("id")
+    @Expose
+    private String id;
+    @SerializedName("businessName")
+    @Expose
+    private String businessName;
+    @SerializedName("displayPicture")
+    @Expose
+    private String displayPicture;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getBusinessName() {
+        return businessName;
+    }
+
+    public void setBusinessName(String businessName) {
+        this.businessName = businessName;
+    }
+
+    public String getDisplayPicture() {
+        return displayPicture;
+    }
+
+    public void setDisplayPicture(String displayPicture) {
+        this.displayPicture = displayPicture;
+    }
+}

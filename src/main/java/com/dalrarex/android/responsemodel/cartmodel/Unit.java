@@ -1,0 +1,33 @@
+package com.dalrarex.android.responsemodel.cartmodel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The price unit of a cart line.
+ */
+public class Unit {
+
+    @SerializedName("id")
+    @Expose
+    private String id;
+    @SerializedName("unitName")
+    @Expose
+    private String unitName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUnitName() {
+        return unitName;
+    }
+
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
+}

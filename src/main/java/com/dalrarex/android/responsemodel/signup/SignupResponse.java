@@ -1,0 +1,23 @@
+package com.dalrarex.android.responsemodel.signup;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SignupResponse {
+
+    @SerializedName("status")
+    @Expose
+    private Boolean status;
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public Boolean getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
