@@ -2,9 +2,10 @@
 # Android build steps Maven has no plugin for (run by the pom in generate-sources):
 # unpack the AARs copied to target/aars (classes into target/classes, test AARs into
 # target/test-classes), move ViewPagerIndicator's apklib sources to androidx, link the resources
-# with Debian's aapt into R.java and target/resources.ap_, and tell Robolectric where they are.
+# with Debian's aapt into R.java and resources.ap_, and tell Robolectric where they are.
+# $1: the build folder (default target).
 set -euo pipefail
-T="$PWD/target"
+T="${1:-$PWD/target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/tmp"
 rm -rf "$T/aar" && mkdir -p "$T/aar"

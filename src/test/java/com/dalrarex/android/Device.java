@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
@@ -36,6 +37,7 @@ public class Device {
     /** Sets up what the phone provides before the app's first screen starts. */
     public static void boot(String apiUrl) {
         System.setProperty("dalrarex.api.url", apiUrl);
+        FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
