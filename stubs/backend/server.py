@@ -327,6 +327,8 @@ def search(req):
     skip, limit = int(number(req.query.get('skip')) or 0), int(number(req.query.get('limit')) or 10)
     vs = [v for v in vendors.values() if q in v['businessName'].lower()]
     ps = [p for p, v in products.values() if q in p['foodItemName'].lower()]
+    if not vs and not ps:
+        raise Refuse('No results found for "%s"' % q)
     return {'status': True, 'message': '%d vendors and %d products found' % (len(vs), len(ps)), 'result': {
         'vendors': [{'id': v['id'], 'businessName': v['businessName'], 'averageRating': rating(v['id']) or 0.0}
                     for v in vs[skip:skip + limit]],
@@ -453,7 +455,7 @@ def cart_reduce(req):
     uid, c = req.user['id'], carts.get(req.user['id'])
     line = c and next((l for l in c['lines'] if l[0] == req.body.get('foodItem') and l[1] == req.body.get('unit')), None)
     if not line:
-        raise Refuse('This item is not in your cart')
+        return req.shapes.cart(uid, 'This item is not in your cart')
     line[2] -= 1
     if line[2] <= 0:
         c['lines'].remove(line)
@@ -524,7 +526,7 @@ def order_create(req):
     if b.get('vendor') not in (None, v['id']):
         raise Refuse('The cart holds items of another vendor')
     a = b.get('address') or {}
-    pos = position(a.get('latitude'), a.get('longitude')) or positions.get(u['id'])
+    pos = positions.get(u['id']) or position(a.get('latitude'), a.get('longitude'))
     delivery = delivery_fee(v, pos)
     tax = r['taxableAmount']
     total = money(r['cartAmount'] + delivery + tax)
@@ -534,10 +536,11 @@ def order_create(req):
         if not p or promo_state(p, u['id']):
             raise Refuse(promo_state(p, u['id']) if p else 'Invalid promo code')
         discount = money(total * p['priceSlash'] / 100 if p['type'] == 'percentage' else p['priceSlash'])
-        p['usedBy'].append(u['id'])
-        p['timesUsed'] += 1
     tip = int(number(b.get('tip')) or 0)
     paid = b.get('paid') is True
+    if code and paid:
+        p['usedBy'].append(u['id'])
+        p['timesUsed'] += 1
     order_seq[0] += 1
     o = {'id': new_id(), 'order_id': 'DX%d' % order_seq[0], 'user': u['id'], 'status': 'pending', 'datecreated': now_iso(),
          'vendor': {'id': v['id'], 'firstname': v['businessName'], 'mobileNumber': v['mobileNumber']},
@@ -552,7 +555,8 @@ def order_create(req):
          'disputed': False, 'reviewed': False, 'review': None}
     orders.append(o)
     v['orderCount'] += 1
-    del carts[u['id']]
+    if paid:  # an unpaid order keeps the cart and the code for the payment's retry
+        del carts[u['id']]
     notify(u['id'], 'Order %s placed' % o['order_id'], 'Your order from %s (%s) was placed%s.' % (
         v['businessName'], naira(o['amountCharged']), '' if paid else '; it is not paid yet'))
     return {'status': True, 'message': 'Order %s placed%s' % (o['order_id'], '' if paid else ' (not paid)')}

@@ -29,8 +29,8 @@ public class AppStart {
     public void start() {
         double latitude = Double.parseDouble(System.getProperty("start.lat", "6.5244"));
         double longitude = Double.parseDouble(System.getProperty("start.lng", "3.3792"));
-        DeviceGeocoder.addPlace(System.getProperty("start.city", "Lagos Island, Lagos, Nigeria"), latitude, longitude);
         Device.boot(System.getProperty("dalrarex.api.url", "http://localhost:8080/"));
+        DeviceGeocoder.addPlace(System.getProperty("start.city", "Lagos Island, Lagos, Nigeria"), latitude, longitude);
 
         Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         show(screen);

@@ -38,6 +38,7 @@ public class Device {
     public static void boot(String apiUrl) {
         System.setProperty("dalrarex.api.url", apiUrl);
         FirebaseApp.clearInstancesForTest();
+        DeviceGeocoder.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -351,7 +351,8 @@ public class MyCart extends AppCompatActivity {
 
     private void CreateOrderApiCall(String Id, Boolean paid) {
         if (paid) {
-            new TransparentProgressDialog(this).show();
+            dialog = new TransparentProgressDialog(this);
+            dialog.show();
         }
 
         String token = Prefrence.get(this, Prefrence.KEY_TOKEN);

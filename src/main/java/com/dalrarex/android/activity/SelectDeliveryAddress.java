@@ -69,8 +69,11 @@ public class SelectDeliveryAddress extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Overwrites the delivery city, mobile number and name with the values stored for
-                // the current profile, then closes the screen.
+                // the current profile, and blanks the delivery position so the order falls back to
+                // the current location, then closes the screen.
                 Prefrence.save(SelectDeliveryAddress.this, Prefrence.KEY_DELIVERY_CITYNAME, Prefrence.get(SelectDeliveryAddress.this, Prefrence.CITYNAME));
+                Prefrence.save(SelectDeliveryAddress.this, Prefrence.KEY_DELIVERY_LATITUDE, "");
+                Prefrence.save(SelectDeliveryAddress.this, Prefrence.KEY_DELIVERY_LONGITUDE, "");
                 Prefrence.save(SelectDeliveryAddress.this, Prefrence.KEY_DELIVERY_MOBILE_NO, Prefrence.get(SelectDeliveryAddress.this, Prefrence.KEY_MOBILE_NO));
                 Prefrence.save(SelectDeliveryAddress.this, Prefrence.KEY_DELIVERY_NAME, Prefrence.get(SelectDeliveryAddress.this, Prefrence.KEY_FIRST_NAME));
                 finish();

@@ -214,7 +214,7 @@ public class UpdateProfilePicActivity extends AppCompatActivity{
                     TextView mDownloadProgressTxt = view.findViewById(R.id.txtProgress);
                     progressDialog.setView(view);
                     //To Cloudinary API for image uploading
-                    MediaManager.get().upload(imageUri)
+                    MediaManager.get().upload(imageUri).option("upload_prefix", uploadPrefix())
                             .callback(new UploadCallback() {
 
                                 //Called when upload starts.
@@ -298,7 +298,7 @@ public class UpdateProfilePicActivity extends AppCompatActivity{
                                 final ProgressBar mDownloadProgressBar = view.findViewById(R.id.download_progressBar);
                                 TextView mDownloadProgressTxt = view.findViewById(R.id.txtProgress);
                                 progressDialog.setView(view);
-                                MediaManager.get().upload(imageUri)
+                                MediaManager.get().upload(imageUri).option("upload_prefix", uploadPrefix())
                                         .callback(new UploadCallback() {
                                             //Called when upload starts.
                                             @Override
@@ -353,6 +353,15 @@ public class UpdateProfilePicActivity extends AppCompatActivity{
         }
 
     }
+    /**
+     * Cloudinary's upload address is the backend's (<base>/v1_1/dalrarex/image/upload), read from
+     * the setting at each upload, as ApiClient reads it at each call.
+     */
+    private static String uploadPrefix() {
+        String base = ApiClient.baseUrl();
+        return base.substring(0, base.length() - 1);
+    }
+
     /**
      * The camera is launched only if an app can handle the capture intent and a target file could
      * be created first.

@@ -90,9 +90,7 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
         }else{
             holder.tvVendorName.setText("NA");
         }
-        // These matches are exact and cover only completed, pending and rejected. Any other
-        // status, such as "cancelled", leaves the text, colour and circle from the holder's
-        // previous binding. The checks further down ignore case.
+        // Completed is green, pending grey, and any other status (rejected, cancelled) red.
         String status = result.getStatus();
         if(status.equals("completed")){
             holder.tvStatus.setText(result.getStatus());
@@ -102,7 +100,7 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
             holder.rlCircle.setBackgroundResource(R.drawable.circle_grey);
             holder.tvStatus.setTextColor(ctx.getResources().getColor(R.color.colorNewGreyTextColor));
             holder.tvStatus.setText(result.getStatus());
-        }else if (status.equals("rejected")){
+        }else{
             holder.rlCircle.setBackgroundResource(R.drawable.circle_red);
             holder.tvStatus.setTextColor(ctx.getResources().getColor(R.color.red));
             holder.tvStatus.setText(result.getStatus());
@@ -125,16 +123,14 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
 
             }
         });
-        // Each named item's quantity is appended with no separator, so quantities 2 and 1 show as
-        // "21". The text is set only if at least one item has a name; otherwise tvCartItem keeps
-        // its previous value.
-        String cart_items = "";
+        // The number of items: the quantities of the named items added up.
+        int cart_items = 0;
         for (Cart c : result.getCart()) {
             if (c.getFoodItemName() != null) {
                 cart_items = cart_items + c.getQuantity();
-                holder.tvCartItem.setText(cart_items);
             }
         }
+        holder.tvCartItem.setText("" + cart_items);
 
         // time
         try {
@@ -247,7 +243,8 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String reason=ed_input.getText().toString();
                         if(reason.isEmpty()){
-                            ed_input.setError("Please add detailed reason for dispute");
+                            // The dialog has closed by now, so the refusal is told in a toast.
+                            Toast.makeText(ctx, "Please add detailed reason for dispute", Toast.LENGTH_SHORT).show();
                         }else {
                             DisputeOrderRequest disputeOrderRequest = new DisputeOrderRequest();
                             disputeOrderRequest.setOrder(result.getId());
@@ -357,8 +354,7 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
     /**
      * On success the status is set locally to "cancelled" and the row is rebound. Cancel is then
      * hidden because the status is no longer pending, and reorder is shown unless the order is
-     * disputed. The status circle is not recoloured, since the colour branch has no "cancelled"
-     * case.
+     * disputed, and the status shows "cancelled" in red.
      */
     private void cancelOrder(final int position) {
         final TransparentProgressDialog pDialog = new TransparentProgressDialog(ctx);

@@ -36,9 +36,11 @@ public class VendorFragment extends Fragment {
 
     public VendorFragment(ArrayList<String> types, ArrayList<Vendor> vendors) {
         // Copies types so inserting "All" later leaves the caller's list unchanged; vendors is
-        // kept by reference.
+        // kept by reference. Types are null when "View all" is tapped before they have loaded.
         this.types.clear();
-        this.types.addAll(types);
+        if (types != null) {
+            this.types.addAll(types);
+        }
         this.vendors = vendors;
     }
 

@@ -33,8 +33,8 @@ import java.util.TimeZone;
 
 /**
  * Lets the user pick a delivery date and then a time. The day must be one of the weekday names in
- * types. The time must fall inside the "open - close" range in date_time and be later than the
- * current time of day.
+ * types. The time must fall inside the "open - close" range in date_time, and the chosen date and
+ * time must be in the future.
  */
 public class DateDialog extends DialogFragment {
 
@@ -127,7 +127,7 @@ public class DateDialog extends DialogFragment {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay,
                                   int minute_time) {
-                String time = hourOfDay+":"+minute_time;
+                String time = String.format(Locale.ENGLISH, "%d:%02d", hourOfDay, minute_time);
                    // date_time must hold a '-' between the opening and closing times. Each side is
                    // parsed by converTime, so it may be "9:00", "9:00 AM" or "9 AM".
                    String[] splited = date_time.split("-");
@@ -135,17 +135,12 @@ public class DateDialog extends DialogFragment {
                 Date closetime = converTime(splited[1].trim());
                 Date timechosen = converTime(time);
                 SimpleDateFormat twelvehoursformat = new SimpleDateFormat("hh:mm a");
-                SimpleDateFormat twentyfourhoursformat = new SimpleDateFormat("H:mm");
+                SimpleDateFormat twentyfourhoursformat = new SimpleDateFormat("HH:mm");
               // A pick of 14:05 appends "14:05:00.000+0100" to the date prefix. The offset is
               // always the fixed +0100, not the device time zone.
               iso = iso +  twentyfourhoursformat.format(timechosen)+":00.000+0100";
-              Date currentTime = new Date();
-              SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-              String currentTimeStamp = sdf.format(currentTime);
-              // converTime results carry no date, so this compares time of day only. The hh:mm a
-              // round trip truncates now to the minute. A time equal to the current minute is
-              // rejected.
-              if(timechosen.compareTo(converTime(currentTimeStamp))<=0){
+              // The chosen day at the chosen time must lie after now.
+              if(new Date(year-1900, month, dayOfMonth, hourOfDay, minute_time).getTime() <= System.currentTimeMillis()){
                   Toast.makeText(requireContext(),"The time chosen must be in the future",Toast.LENGTH_SHORT).show();
                 return;
               }

@@ -294,6 +294,10 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
+        // The "View all" vendor screen (HomeFragment puts it on the back stack) closes first.
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         // From any other page, back returns to home and restores the bar that openSettings may
         // have hidden.
         if (current != 0) {

@@ -291,6 +291,9 @@ public class CurrentFragment extends Fragment implements PassAction {
 
     @Override
     public void cityText(String s) {
-        locationtxt.setText(s);
+        // Null until a Home tab has been shown: HomePageActivity hosts HomeFragment without one.
+        if (locationtxt != null) {
+            locationtxt.setText(s);
+        }
     }
 }

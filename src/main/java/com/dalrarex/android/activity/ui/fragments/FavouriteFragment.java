@@ -68,10 +68,13 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
         rv_MyProjectLayoutManager = new LinearLayoutManager(requireActivity());
         rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
         // The request is queued before the dialog is created. Retrofit delivers callbacks on the
-        // main thread after init returns, so dialog is set by then.
+        // main thread after init returns, so dialog is set by then. A guest sends no request, so
+        // the dialog is shown only when there is a token.
         getlist();
         dialog = new TransparentProgressDialog(requireActivity());
-        dialog.show();
+        if (!token.isEmpty()) {
+            dialog.show();
+        }
     }
 
     @Override

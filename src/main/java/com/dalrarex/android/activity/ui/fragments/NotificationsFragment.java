@@ -63,11 +63,7 @@ public class NotificationsFragment extends Fragment {
         rv_MyProjectLayoutManager = new LinearLayoutManager(requireActivity());
         rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
 
-        // The request callbacks run later on the main thread, so dialog is assigned before they
-        // dismiss it even though it's created after the call is enqueued.
         getnotificationlist();
-        dialog = new TransparentProgressDialog(requireActivity());
-        dialog.show();
 
     }
 
@@ -87,7 +83,9 @@ public class NotificationsFragment extends Fragment {
         // case-insensitively.
         if (!token.equals(null) && !token.equalsIgnoreCase("Bearer "))
         {
-
+            // Shown only while a request runs: a guest sends none, so nothing would close it.
+            dialog = new TransparentProgressDialog(requireActivity());
+            dialog.show();
 
             apiInterface = ApiClient.getClient().create(APIInterface.class);
             Call<GetNotificationResponse> call = apiInterface.GetNotifications(token);
