@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -127,7 +128,7 @@ public class Device {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && Color.alpha(((TextView) view).getCurrentTextColor()) > 0) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 out.append(text.toString().trim().replace('\n', ' ')).append('\n');
