@@ -537,7 +537,7 @@ def order_create(req):
             raise Refuse(promo_state(p, u['id']) if p else 'Invalid promo code')
         discount = money(total * p['priceSlash'] / 100 if p['type'] == 'percentage' else p['priceSlash'])
     tip = int(number(b.get('tip')) or 0)
-    paid = b.get('paid') is True
+    paid = (transactions.get(b.get('transactionId')) or {}).get('paid') is True  # the client's own 'paid' is not believed
     if code and paid:
         p['usedBy'].append(u['id'])
         p['timesUsed'] += 1

@@ -83,13 +83,21 @@ public class AddNewAddress extends AppCompatActivity {
             // Up to five matches are requested, but only the first is used; this lookup blocks
             // until the geocoder answers.
             address = coder.getFromLocationName(strAddress, 5);
-            if (address != null && !address.isEmpty()) {
-                Address location = address.get(0);
-                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                AddAddressApiCall(latLng);
-            } else {
-                // A street the geocoder cannot place is refused, not saved at another position.
-                Toast.makeText(AddNewAddress.this, "Please enter valid address", Toast.LENGTH_SHORT).show();
+            // When the geocoder returns null, no address is sent and only the dialog is closed.
+            if(address != null ) {
+                try {
+                    // An empty result list throws here, and the catch below turns that into the
+                    // stored-location fallback.
+                    Address location = address.get(0);
+                    LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                    AddAddressApiCall(latLng);
+                }catch (IndexOutOfBoundsException e){
+                    // No geocoding match: fall back to the stored current location
+                    Double lat = Double.parseDouble(Prefrence.get(AddNewAddress.this,Prefrence.KEY_LATITUDE));
+                    Double lon = Double.parseDouble(Prefrence.get(AddNewAddress.this,Prefrence.KEY_LONGITUDE));
+                    LatLng latLng = new LatLng(lat, lon);
+                    AddAddressApiCall(latLng);
+                }
             }
             // This closes only the geocoding dialog; the API call shows its own and dismisses it
             // in its callback.

@@ -91,7 +91,8 @@ public class EditAddress extends AppCompatActivity {
 
     /**
      * Asks for at most 5 geocoder matches and uses only the first one. If there is no match, the
-     * address is refused. If the geocoder throws IOException, no request is sent.
+     * latitude and longitude saved in preferences are used instead. If the geocoder returns null
+     * or throws IOException, no request is sent.
      */
     public void goToLocationFromAddress(String strAddress) {
         TransparentProgressDialog dialog = new TransparentProgressDialog(this);
@@ -102,13 +103,21 @@ public class EditAddress extends AppCompatActivity {
 
         try {
             address = coder.getFromLocationName(strAddress, 5);
-            if (address != null && !address.isEmpty()) {
-                android.location.Address location = address.get(0);
-                p1 = new LatLng(location.getLatitude(), location.getLongitude());
-                AddAddressApiCall(p1);
-            } else {
-                // A street the geocoder cannot place is refused, not saved at another position.
-                Toast.makeText(EditAddress.this, "Please enter valid address", Toast.LENGTH_SHORT).show();
+            if (address != null) {
+                try {
+
+                    // On an empty match list, get(0) throws IndexOutOfBoundsException, which
+                    // switches to the preference fallback below.
+                    android.location.Address location = address.get(0);
+                    p1 = new LatLng(location.getLatitude(), location.getLongitude());
+                    AddAddressApiCall(p1);
+                } catch (IndexOutOfBoundsException ex){
+                    // The fallback requires both stored preference values to parse as numbers.
+                    Double Lat = Double.parseDouble(Prefrence.get(EditAddress.this,Prefrence.KEY_LATITUDE));
+                    Double Lng = Double.parseDouble(Prefrence.get(EditAddress.this,Prefrence.KEY_LONGITUDE));
+                    p1 = new LatLng(Lat,Lng);
+                    AddAddressApiCall(p1);
+                }
             }
             // This dialog covers only the geocoding step. AddAddressApiCall shows its own dialog,
             // which stays until the response arrives.

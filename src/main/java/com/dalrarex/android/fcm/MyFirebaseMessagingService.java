@@ -16,20 +16,12 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dalrarex.android.R;
 import com.dalrarex.android.activity.SplashScreen;
-import com.dalrarex.android.requestmodel.user.DeviceTokenRequest;
-import com.dalrarex.android.responsemodel.login.DeviceTokenResponse;
-import com.dalrarex.android.retrofit.APIInterface;
-import com.dalrarex.android.retrofit.ApiClient;
 import com.dalrarex.android.utils.Prefrence;
 
 import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Shows each incoming FCM data message as a local notification that opens SplashScreen.
@@ -44,22 +36,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "onNewToken");
         // Save Token to Store in Prefrence
         Prefrence.save(this, Prefrence.KEY_DEVICE_TOKEN, token);
-        // A logged-in user's server gets the new token at once; otherwise HomeFragment sends it
-        // after login. The reply is ignored, as there.
-        String userToken = Prefrence.get(this, Prefrence.KEY_TOKEN);
-        if (!userToken.isEmpty()) {
-            DeviceTokenRequest request = new DeviceTokenRequest();
-            request.setDevice_token(token);
-            ApiClient.getClient().create(APIInterface.class).UpdateDeviceToken("Bearer " + userToken, request).enqueue(new Callback<DeviceTokenResponse>() {
-                @Override
-                public void onResponse(Call<DeviceTokenResponse> call, Response<DeviceTokenResponse> response) {
-                }
-
-                @Override
-                public void onFailure(Call<DeviceTokenResponse> call, Throwable t) {
-                }
-            });
-        }
     }
 
     @Override

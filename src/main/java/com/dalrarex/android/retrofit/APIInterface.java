@@ -51,7 +51,7 @@ import retrofit2.http.Query;
 
 /**
  * The app's server API. Paths are relative to the Retrofit base URL, as in external.Auth. The
- * "Authorization" header is "Bearer " + token. /tmp/team/API.md describes every request and answer.
+ * "Authorization" header is "Bearer " + token.
  */
 public interface APIInterface {
 

@@ -220,19 +220,10 @@ public class AccountTest {
     }
 
     @Test
-    public void aNewDeviceTokenIsStoredAndSentForTheSignedInUser() {
-        FakeApi api = Screens.boot().answer("user/deviceToken", "{'status':true}");
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onNewToken("device-1");
-        Device.settle(300);
-        assertEquals("device-1 ", Screens.stored(Prefrence.KEY_DEVICE_TOKEN, Prefrence.KEY_TOKEN));
-        assertNull(api.last("user/deviceToken"));
-
+    public void aNewDeviceTokenIsKeptUnderTheDeviceTokenKey() {
+        Screens.boot();
         Screens.signIn();
-        service.onNewToken("device-2");
-        Device.waitUntil(() -> api.last("user/deviceToken") != null);
-        assertEquals("{'device_token':'device-2'}", sent(api, "user/deviceToken"));
-        assertEquals("Bearer tok", api.last("user/deviceToken").getHeader("Authorization"));
-        assertEquals("device-2 tok", Screens.stored(Prefrence.KEY_DEVICE_TOKEN, Prefrence.KEY_TOKEN));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("device-1");
+        assertEquals("device-1 tok", Screens.stored(Prefrence.KEY_DEVICE_TOKEN, Prefrence.KEY_TOKEN));
     }
 }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.dalrarex.android.account.Screens.click;
 import static com.dalrarex.android.account.Screens.error;
@@ -132,9 +131,6 @@ public class SettingsTest {
 
         list.getChildAt(1).findViewById(R.id.edit).performClick();
         EditAddress edit = Device.follow(select);
-        type(edit, R.id.etAddressLine2, "Atlantis Road");
-        click(edit, R.id.btnSave);
-        assertEquals("Please enter valid address", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.etAddressLine2, "Ikeja GRA");
         click(edit, R.id.btnSave);
         Device.waitUntil(edit::isFinishing);
@@ -151,9 +147,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void incompleteOrUngeocodableAddressesAreRefused() {
+    public void incompleteAddressesAreRefusedAndAnUnplaceableStreetTakesTheCurrentPosition() {
         FakeApi api = Screens.boot().answer("address/add", "{'status':false,'message':'Please enter a name and a street'}");
-        DeviceGeocoder.addPlace("Victoria Island, Lagos", 6.4281, 3.4219);
         Screens.signIn();
         Prefrence.save(Device.app(), Prefrence.KEY_LATITUDE, "6.5");
         Prefrence.save(Device.app(), Prefrence.KEY_LONGITUDE, "3.3");
@@ -167,12 +162,13 @@ public class SettingsTest {
         type(add, R.id.etMobile, "80555555");
         click(add, R.id.btnSave);
         assertEquals("Please enter a valid phone number", error(add, R.id.etMobile));
+        assertNull(api.last("address/add"));
         type(add, R.id.etMobile, "8055555555");
         click(add, R.id.btnSave);
-        assertEquals("Please enter valid address", ShadowToast.getTextOfLatestToast());
-        assertNull(api.last("address/add"));
+        waitToast("Please enter valid address");
+        assertEquals("{'name':'Chidi','mobile':'8055555555','streetName':'Atlantis Road','latitude':6.5,'longitude':3.3}",
+                sent(api, "address/add"));
 
-        type(add, R.id.etAddressLine2, "Victoria Island");
         api.fail("address/add");
         click(add, R.id.btnSave);
         waitToast("Please check your Internet Connection");
