@@ -154,8 +154,10 @@ public class VendorListAdapter extends RecyclerView.Adapter<VendorListAdapter.Ve
 
         if (mlist.get(position).getAverageRating() != null) {
             holder.ratingStars.setRating(mlist.get(position).getAverageRating());
-            holder.ratingStars.setStepSize(mlist.get(position).getAverageRating());
             holder.tvRatings.setText(""+mlist.get(position).getAverageRating());
+        } else {
+            holder.ratingStars.setRating(0);
+            holder.tvRatings.setText("");
         }
         // The listeners below capture the position and holder from this bind.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,12 +20,14 @@ import com.dalrarex.android.R;
 import com.dalrarex.android.activity.HomePageActivity;
 import com.dalrarex.android.activity.LocationManually;
 import com.dalrarex.android.activity.MyCart;
+import com.dalrarex.android.activity.ProductDetailActivity;
 import com.dalrarex.android.activity.ReviewList;
 import com.dalrarex.android.activity.VendorDetailActivity;
 import com.dalrarex.android.activity.ui.NewHomeActivity;
 import com.dalrarex.android.activity.ui.NewLoginActivity;
 import com.dalrarex.android.activity.ui.ProfileActivity;
 import com.dalrarex.android.activity.ui.fragments.CurrentFragment;
+import com.dalrarex.android.adapter.VendorListAdapter;
 import com.dalrarex.android.fragment.VendorFragment;
 import com.dalrarex.android.utils.Prefrence;
 import com.google.android.gms.tasks.Task;
@@ -61,6 +64,8 @@ public class HomeTabTest {
             + "'available':true,'location':{'coordinates':[3.3711,6.5095]}}";
     static final String CHEF = "{'id':'v2','businessName':'Chef Tunde','businessType':'Chef','averageRating':4.5,"
             + "'available':false,'location':{'coordinates':[3.3539,6.4969]},'categories':[{'categoryName':'Rice'}]}";
+    static final String AMALA = "{'id':'v3','businessName':'Amala Spot','businessType':'Restaurant','available':true,"
+            + "'location':{'coordinates':[3.3515,6.6018]}}";
     static final String CART = "{'status':true,'result':{'cart':[{'quantity':2},{'quantity':1}],"
             + "'vendor':{'id':'v1','businessName':'Mama Put'},'totalCartAmount':4600.0}}";
 
@@ -256,6 +261,20 @@ public class HomeTabTest {
     }
 
     @Test
+    public void j4EachRowShowsItsOwnRatingAfterReSorting() {
+        startHome();
+        api.answer("vendor/nearby", vendors(CHEF, GRILL, AMALA));
+        reload(R.id.relRating);
+        RecyclerView vendors = list(R.id.rvlist);
+        // the row of Chef Tunde (4.5), reused below as a recycled row for the unrated vendor
+        VendorListAdapter.VendorListViewHolder reused = (VendorListAdapter.VendorListViewHolder) vendors.getChildViewHolder(row(vendors, 0));
+        assertEquals(4.0f, ((RatingBar) row(vendors, 1).findViewById(R.id.ratingStars)).getRating(), 0f);
+        ((VendorListAdapter) vendors.getAdapter()).onBindViewHolder(reused, 2);
+        assertEquals("Amala Spot 0.0 ", text(reused.itemView, R.id.tvName) + " "
+                + ((RatingBar) reused.itemView.findViewById(R.id.ratingStars)).getRating() + " " + text(reused.itemView, R.id.tvRatings));
+    }
+
+    @Test
     public void j5VendorTypeFilterShowsNearbyChefsOnly() {
         startHome();
         api.answer("vendor/nearby", vendors(CHEF));
@@ -344,6 +363,31 @@ public class HomeTabTest {
         Device.waitUntil(() -> Prefrence.getInt(home, Prefrence.KEY_ITEM_COUNT) == 0);
         Device.idle();
         assertEquals(View.GONE, home.findViewById(R.id.llCart).getVisibility());
+    }
+
+    @Test
+    public void j7AnItemAddedOnAProductPageShowsInTheCartBarOnReturn() {
+        logIn();
+        ActivityController<NewHomeActivity> controller = startHome();
+        View bar = home.findViewById(R.id.llCart);
+        assertEquals(View.GONE, bar.getVisibility());
+        controller.pause().stop();
+        api.answer("product/detail/p1", "{'result':{'id':'p1','foodItemName':'Jollof Rice','unitPrice':[{'unitId':'u1',"
+                + "'unitName':'Plate','price':2500}],'vendor':{'id':'v1','businessName':'Mama Put','location':{'coordinates':[]}},"
+                + "'category':{},'subcategory':{}}}")
+                .answer("cart/add", "{'status':true,'result':{'cart':[{'unit':{'id':'u1'},'foodItem':{'id':'p1'},'quantity':1}],"
+                        + "'vendor':{'id':'v1','businessName':'Mama Put'},'totalCartAmount':2500.0}}");
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("ProductId", "p1")).setup().get();
+        RecyclerView units = product.findViewById(R.id.recyclerUnit);
+        Device.waitUntil(() -> units.getChildCount() == 1);
+        Device.settle(200);
+        units.getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        Device.waitUntil(() -> Prefrence.getInt(product, Prefrence.KEY_ITEM_COUNT) == 1);
+        product.onBackPressed();
+        controller.restart().resume();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Mama Put", shown(R.id.tvVendorName));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class CurrentFragment extends Fragment implements PassAction {
         String cityname = Prefrence.get(requireActivity(), Prefrence.CITYNAME);
 
         locationtxt.setText(cityname);
+        showCartBar();
     }
 
     private void getLocation() {
