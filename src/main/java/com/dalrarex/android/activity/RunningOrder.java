@@ -26,6 +26,7 @@ import com.dalrarex.android.utils.Prefrence;
 import com.dalrarex.android.utils.TransparentProgressDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,23 +42,30 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
 
     SwipeRefreshLayout mSwipeRefreshlayout;
     TextView tvTitle;
-    RecyclerView rvRunningOrder;
+    RecyclerView rv_MyProjectList;
     TextView txtMessage;
     LinearLayout llNoResultound;
-    RelativeLayout letsStore;
+    RunningOrderAdapter rv_MyProjectAdapter;
     TransparentProgressDialog dialog;
+    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    List<Result> mListData = new ArrayList<>();
+    RelativeLayout letsStore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_running_order);
-        ImageView back = findViewById(R.id.back);
-        back.setOnClickListener(new View.OnClickListener() {
+        ImageView image = findViewById(R.id.back);
+        image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+        init();
+    }
+
+    private void init() {
         tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("My Orders");
         letsStore = findViewById(R.id.letsStore);
@@ -76,8 +84,9 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
                 finish();
             }
         });
-        rvRunningOrder = findViewById(R.id.rvrunningorder);
-        rvRunningOrder.setLayoutManager(new LinearLayoutManager(this));
+        rv_MyProjectList = findViewById(R.id.rvrunningorder);
+        rv_MyProjectLayoutManager = new LinearLayoutManager(this);
+        rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
         dialog = new TransparentProgressDialog(this);
     }
 
@@ -85,13 +94,13 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
     protected void onResume() {
         super.onResume();
         dialog.show();
-        getOrders();
+        getlist();
     }
 
     @Override
     public void onRefresh() {
         // A refresh shows only the swipe spinner.
-        getOrders();
+        getlist();
     }
 
     /**
@@ -103,7 +112,7 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
                 new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
     }
 
-    private void getOrders() {
+    private void getlist() {
         String token = "Bearer " + Prefrence.get(this, Prefrence.KEY_TOKEN);
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
         Call<GetOrdersResponse> call = apiInterface.GetOrders(token);
@@ -112,17 +121,16 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
             public void onResponse(Call<GetOrdersResponse> call, Response<GetOrdersResponse> response) {
                 mSwipeRefreshlayout.setRefreshing(false);
                 dialog.dismiss();
-                GetOrdersResponse body = response.body();
-                if (body == null) {
-                    showEmpty(getString(R.string.something_went_wrong));
-                } else if (Boolean.TRUE.equals(body.getStatus())) {
-                    if (body.getResult() != null && !body.getResult().isEmpty()) {
-                        showOrders(new ArrayList<Result>(body.getResult()));
+                if (response.body().getStatus()) {
+                    mListData = response.body().getResult();
+                    if (mListData != null && mListData.size() > 0) {
+                        llNoResultound.setVisibility(View.GONE);
+                        setProduct();
                     } else {
                         showEmpty("You have no orders yet");
                     }
                 } else {
-                    showEmpty(body.getMessage());
+                    showEmpty(response.body().getMessage());
                 }
             }
 
@@ -135,14 +143,15 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
         });
     }
 
-    private void showOrders(ArrayList<Result> orders) {
-        llNoResultound.setVisibility(View.GONE);
-        rvRunningOrder.setVisibility(View.VISIBLE);
-        rvRunningOrder.setAdapter(new RunningOrderAdapter(this, orders));
+    private void setProduct() {
+        rv_MyProjectList.setVisibility(View.VISIBLE);
+        // The cast requires the result list to be an ArrayList, which Gson gives.
+        rv_MyProjectAdapter = new RunningOrderAdapter(RunningOrder.this, (ArrayList<Result>) mListData);
+        rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
     }
 
     private void showEmpty(String message) {
-        rvRunningOrder.setVisibility(View.GONE);
+        rv_MyProjectList.setVisibility(View.GONE);
         txtMessage.setText(message);
         llNoResultound.setVisibility(View.VISIBLE);
     }

@@ -103,8 +103,8 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
                 // Sent as the text of the number, as UnitAdapter does.
                 request.setPrice(cart.getPrice() != null ? cart.getPrice().toString() : "0");
                 request.setUnit(cart.getUnit().getId());
-                showBusy(holder, true);
-                api().CallAddToCart(bearer(), request).enqueue(new CartCallback(holder));
+                updateCart(holder, ApiClient.getClient().create(APIInterface.class)
+                        .CallAddToCart("Bearer " + Prefrence.get(ctx, Prefrence.KEY_TOKEN), request));
             }
         });
         holder.btnMinus.setOnClickListener(new View.OnClickListener() {
@@ -114,8 +114,8 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
                 request.setUserID(Prefrence.get(ctx, Prefrence.KEY_USER_ID));
                 request.setFoodItem(cart.getFoodItem().getId());
                 request.setUnit(cart.getUnit().getId());
-                showBusy(holder, true);
-                api().CallReduceCart(bearer(), request).enqueue(new CartCallback(holder));
+                updateCart(holder, ApiClient.getClient().create(APIInterface.class)
+                        .CallReduceCart("Bearer " + Prefrence.get(ctx, Prefrence.KEY_TOKEN), request));
             }
         });
     }
@@ -123,14 +123,6 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
     @Override
     public int getItemCount() {
         return mlist.size();
-    }
-
-    private APIInterface api() {
-        return ApiClient.getClient().create(APIInterface.class);
-    }
-
-    private String bearer() {
-        return "Bearer " + Prefrence.get(ctx, Prefrence.KEY_TOKEN);
     }
 
     /**
@@ -158,36 +150,27 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
         }
     }
 
-    private class CartCallback implements Callback<FetchCartResponse> {
-        private final ViewHolder holder;
-
-        CartCallback(ViewHolder holder) {
-            this.holder = holder;
-        }
-
-        @Override
-        public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {
-            showBusy(holder, false);
-            FetchCartResponse body = response.body();
-            if (body == null) {
-                Toast.makeText(ctx, ctx.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
-                return;
+    /**
+     * Sends the change of a line. The server answers the whole cart, or a false status for a cart
+     * left with no lines, which the host shows as the empty cart.
+     */
+    private void updateCart(final ViewHolder holder, Call<FetchCartResponse> call) {
+        showBusy(holder, true);
+        call.enqueue(new Callback<FetchCartResponse>() {
+            @Override
+            public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {
+                showBusy(holder, false);
+                if (response.body().getStatus()) {
+                    CommonUtility.saveCartDetails(ctx, response.body().getResult());
+                }
+                updateHost(response.body().getResult(), response.body().getStatus());
             }
-            Result result = body.getResult();
-            boolean status = Boolean.TRUE.equals(body.getStatus());
-            if (status && result != null) {
-                CommonUtility.saveCartDetails(ctx, result);
-            }
-            // A cart left with no lines is shown as the empty cart.
-            boolean hasItems = status && result != null && result.getCart() != null
-                    && !result.getCart().isEmpty() && result.getVendor() != null;
-            updateHost(result, hasItems);
-        }
 
-        @Override
-        public void onFailure(Call<FetchCartResponse> call, Throwable t) {
-            showBusy(holder, false);
-            Toast.makeText(ctx, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
-        }
+            @Override
+            public void onFailure(Call<FetchCartResponse> call, Throwable t) {
+                showBusy(holder, false);
+                Toast.makeText(ctx, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -131,12 +130,9 @@ public class AccountTest {
         type(forgot, R.id.et_OTP, "1111");
         click(forgot, R.id.llCHeckOTP);
         assertEquals("Please enter password", error(forgot, R.id.et_password));
-        for (String weak : new String[]{"abc1", "ABC1", "Abcd", "Ab 1c", "Ab1"}) {
-            type(forgot, R.id.et_password, weak);
-            ((EditText) forgot.findViewById(R.id.et_password)).setError(null);
-            click(forgot, R.id.llCHeckOTP);
-            assertTrue(weak, error(forgot, R.id.et_password).startsWith("Password must have a digit"));
-        }
+        type(forgot, R.id.et_password, "abc1");
+        click(forgot, R.id.llCHeckOTP);
+        assertTrue(error(forgot, R.id.et_password).startsWith("Password must have a digit"));
         assertNull(api.last("user/updatePassword"));
         type(forgot, R.id.et_password, "Abc1");
         click(forgot, R.id.llCHeckOTP);

@@ -220,7 +220,7 @@ public class SettingsTest {
 
     @Test
     public void guestHomeLeavesNoSpinnerOpenAndPlainScreensOpen() {
-        FakeApi api = Screens.boot();
+        Screens.boot();
         Screens.home();
         Device.settle(300);
         assertFalse(Screens.spinnerShowing());

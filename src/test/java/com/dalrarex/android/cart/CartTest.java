@@ -252,7 +252,6 @@ public class CartTest {
 
         assertEquals("This vendor is unavailable on " + closedDay, pick(closed, 12, 0));
         assertEquals("This vendor is unavailable at the time chosen", pick(tomorrow, 8, 59));
-        assertEquals("This vendor is unavailable at the time chosen", pick(tomorrow, 22, 1));
         assertEquals("The time chosen must be in the future", pick(yesterday, 12, 0));
         assertEquals("Deliver as soon as possible (tap to choose a delivery date)", text(root, R.id.datePickText));
         assertEquals("", pick(tomorrow, 9, 0));

@@ -86,11 +86,8 @@ public class NewLoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 dialog.dismiss();
-                LoginResponse body = response.body();
-                if (body == null) {
-                    Toast.makeText(mContext, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
-                } else if (Boolean.TRUE.equals(body.getStatus()) && body.getParam() != null) {
-                    Param param = body.getParam();
+                if (response.body().getStatus()) {
+                    Param param = response.body().getParam();
                     // KEY_TOKEN is "userToken", the key the login gates check.
                     Prefrence.save(mContext, Prefrence.KEY_TOKEN, param.getToken());
                     Prefrence.save(mContext, Prefrence.KEY_USER_ID, param.getId());
@@ -104,7 +101,7 @@ public class NewLoginActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    Toast.makeText(mContext, body.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -25,31 +25,15 @@ public class Result {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public Float getRating() {
         return rating;
-    }
-
-    public void setRating(Float rating) {
-        this.rating = rating;
     }
 
     public String getComment() {
         return comment;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
     public String getDatecreated() {
         return datecreated;
-    }
-
-    public void setDatecreated(String datecreated) {
-        this.datecreated = datecreated;
     }
 }

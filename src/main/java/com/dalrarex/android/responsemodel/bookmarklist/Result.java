@@ -8,26 +8,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Result {
 
-    @SerializedName("id")
-    @Expose
-    private String id;
     @SerializedName("vendor")
     @Expose
     private Vendor vendor;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public Vendor getVendor() {
         return vendor;
-    }
-
-    public void setVendor(Vendor vendor) {
-        this.vendor = vendor;
     }
 }

@@ -22,23 +22,11 @@ public class Vendor {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getBusinessName() {
         return businessName;
     }
 
-    public void setBusinessName(String businessName) {
-        this.businessName = businessName;
-    }
-
     public String getDisplayPicture() {
         return displayPicture;
-    }
-
-    public void setDisplayPicture(String displayPicture) {
-        this.displayPicture = displayPicture;
     }
 }

@@ -29,39 +29,19 @@ public class Cart {
         return unit;
     }
 
-    public void setUnit(Unit unit) {
-        this.unit = unit;
-    }
-
     public FoodItem getFoodItem() {
         return foodItem;
-    }
-
-    public void setFoodItem(FoodItem foodItem) {
-        this.foodItem = foodItem;
     }
 
     public String getFoodItemName() {
         return foodItemName;
     }
 
-    public void setFoodItemName(String foodItemName) {
-        this.foodItemName = foodItemName;
-    }
-
     public Double getPrice() {
         return price;
     }
 
-    public void setPrice(Double price) {
-        this.price = price;
-    }
-
     public Integer getQuantity() {
         return quantity;
-    }
-
-    public void setQuantity(Integer quantity) {
-        this.quantity = quantity;
     }
 }

@@ -19,15 +19,7 @@ public class Unit {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUnitName() {
         return unitName;
-    }
-
-    public void setUnitName(String unitName) {
-        this.unitName = unitName;
     }
 }

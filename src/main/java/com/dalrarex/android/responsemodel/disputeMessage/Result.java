@@ -22,23 +22,11 @@ public class Result {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getSenderName() {
         return senderName;
     }
 
-    public void setSenderName(String senderName) {
-        this.senderName = senderName;
-    }
-
     public String getDatecreated() {
         return datecreated;
-    }
-
-    public void setDatecreated(String datecreated) {
-        this.datecreated = datecreated;
     }
 }

@@ -20,10 +20,6 @@ public class Param {
     @Expose
     private String firstname;
 
-    @SerializedName("lastname")
-    @Expose
-    private String lastname;
-
     @SerializedName("email")
     @Expose
     private String email;
@@ -46,10 +42,6 @@ public class Param {
 
     public String getFirstname() {
         return firstname;
-    }
-
-    public String getLastname() {
-        return lastname;
     }
 
     public String getEmail() {

@@ -64,31 +64,15 @@ public class Product implements Parcelable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getFoodItemName() {
         return foodItemName;
-    }
-
-    public void setFoodItemName(String foodItemName) {
-        this.foodItemName = foodItemName;
     }
 
     public Double getPrice() {
         return price;
     }
 
-    public void setPrice(Double price) {
-        this.price = price;
-    }
-
     public String getImage() {
         return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 }
