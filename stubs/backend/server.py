@@ -19,8 +19,8 @@
 # (uploaded files), POST v1_1/<cloud>/<type>/upload (Cloudinary), GET payment/gateway?amount=&vendor=,
 # GET payment/result, GET misc/about.
 #
-# Every refusal of an app call answers HTTP 200 with {"status": false, "message": ...} (the app
-# reads body() without null checks); authorised calls need "Authorization: Bearer <token>"
+# Every refusal of an app call answers HTTP 200 with {"status": false, "message": ...}, so the
+# app shows the message; authorised calls need "Authorization: Bearer <token>"
 # (a login token; the public vendor/product calls also take the guest token of user/dummyToken).
 
 import hashlib

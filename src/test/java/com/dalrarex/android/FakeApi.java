@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -21,6 +22,7 @@ public class FakeApi extends Dispatcher {
     public final MockWebServer server = new MockWebServer();
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
 
     public FakeApi() {
         server.setDispatcher(this);
@@ -43,6 +45,18 @@ public class FakeApi extends Dispatcher {
         return this;
     }
 
+    /** Calls of the path are refused with HTTP 401, as with an expired token: the reply has no body. */
+    public FakeApi refuse(String path) {
+        answers.put(path, "401");
+        return this;
+    }
+
+    /** Answers of the path come only after the delay, as over a slow network. */
+    public FakeApi late(String path, long millis) {
+        delays.put(path, millis);
+        return this;
+    }
+
     public String url() {
         return server.url("/").toString();
     }
@@ -61,13 +75,17 @@ public class FakeApi extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         requests.add(request);
-        String answer = answers.get(request.getRequestUrl().encodedPath().substring(1));
+        String path = request.getRequestUrl().encodedPath().substring(1);
+        String answer = answers.get(path);
         if (answer == null) {
             return new MockResponse().setResponseCode(404).setBody("{}");
         }
         if (answer.isEmpty()) {
             return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         }
-        return new MockResponse().setBody(answer);
+        if (answer.equals("401")) {
+            return new MockResponse().setResponseCode(401);
+        }
+        return new MockResponse().setBody(answer).setHeadersDelay(delays.getOrDefault(path, 0L), TimeUnit.MILLISECONDS);
     }
 }

@@ -97,7 +97,7 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
                 if (mSwipeRefreshlayout != null) {
                     mSwipeRefreshlayout.setRefreshing(false);
                 }
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     dialog.dismiss();
                     chatModel = response.body().getResult();
                     if (chatModel != null && chatModel.size() > 0) {
@@ -161,7 +161,7 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
                 getJaipurCall.enqueue(new Callback<DeviceTokenResponse>() {
                     @Override
                     public void onResponse(Call<DeviceTokenResponse> call, Response<DeviceTokenResponse> response) {
-                        if (response.body().getStatus()) {
+                        if (response.body() != null && response.body().getStatus()) {
                             mEtMessage.setText("");
                             dialog.dismiss();
                             // After a successful send the input is cleared and the whole thread is

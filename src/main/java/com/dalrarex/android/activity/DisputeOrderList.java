@@ -111,7 +111,7 @@ public class DisputeOrderList extends AppCompatActivity implements SwipeRefreshL
                 if (mSwipeRefreshlayout != null) {
                     mSwipeRefreshlayout.setRefreshing(false);
                 }
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     dialog.dismiss();
                     mListData = response.body().getResult();
                     if (mListData != null && mListData.size() > 0) {

@@ -149,7 +149,7 @@ public class EditAddress extends AppCompatActivity {
         addAddressResponseCall.enqueue(new Callback<AddAddressResponse>() {
             @Override
             public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
-                if (response.body().getStatus()){
+                if (response.body() != null && response.body().getStatus()){
 
 
                     Toast.makeText(EditAddress.this,""+response.body().getMessage(),Toast.LENGTH_SHORT).show();

@@ -68,7 +68,7 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
                 // getStatus is compared with equals(true), so any value other than true goes to
                 // the retry message.
-                if (response.body().getStatus().equals(true)){
+                if (response.body() != null && response.body().getStatus().equals(true)){
                     Toast.makeText(EditProfileActivity.this,""+response.body().getMessage(),Toast.LENGTH_SHORT).show();
                     // On success the preferences are updated from the field text, so other screens
                     // read the new values. The untrimmed text is stored, although validation trims

@@ -198,12 +198,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 // Dismissed before the body is read, so the dialog closes on any HTTP reply.
                 dialog.dismiss();
 
-                if (response.body().getStatus().equals(true)) {
+                if (response.body() != null && response.body().getStatus().equals(true)) {
                     // Success only stores the id and leaves the screen unchanged, so the user goes
                     // on to enter the OTP and new password.
                     userID = response.body().getParam().getId();
                 } else {
-                    Toast.makeText(mContext, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -233,7 +233,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
                 dialog.dismiss();
 
-                if (response.body().getStatus().equals(true)) {
+                if (response.body() != null && response.body().getStatus().equals(true)) {
 
                     Toast.makeText(mContext, response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -244,7 +244,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     finish();
 
                 } else {
-                    Toast.makeText(mContext, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -244,7 +244,7 @@ public class HomePageActivity extends AppCompatActivity {
                     // Any other reply resets the stored item count to 0, and that hides the cart
                     // bar.
                     Prefrence.saveInt(HomePageActivity.this, Prefrence.KEY_ITEM_COUNT, 0);
-                    Prefrence.save(HomePageActivity.this, Prefrence.KEY_TOTAL, token);
+                    Prefrence.save(HomePageActivity.this, Prefrence.KEY_TOTAL, "0");
                     showCartBar();
                 }
             }

@@ -290,7 +290,7 @@ public class MyCart extends AppCompatActivity {
                         String time = data.getValidity();
                         time = time.replace("T", " ");
                         time = time.split("\\.")[0];
-                        DateFormat simple = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                        DateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                         try {
                             Date date = simple.parse(time);
                             if (date != null) {
@@ -367,7 +367,7 @@ public class MyCart extends AppCompatActivity {
 
         createOrderRequest.setComment(etComment.getText().toString().trim());
         createOrderRequest.setVendor(cartObject.getVendor().getId());
-        createOrderRequest.setAmountCharged(Double.parseDouble(String.format("%.2f", cartTotal)));
+        createOrderRequest.setAmountCharged(Double.parseDouble(String.format(Locale.US, "%.2f", cartTotal)));
         createOrderRequest.setTotalCartAmount(cartObject.getTotalCartAmount());
         createOrderRequest.setCartAmount(cartObject.getCartAmount());
         createOrderRequest.setDeliveryAmount(Double.parseDouble(cartObject.getDeliveryAmount()));
@@ -398,7 +398,7 @@ public class MyCart extends AppCompatActivity {
             @Override
             public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
                 TransparentProgressDialog.check = true;
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     if (paid) {
                         Toast.makeText(MyCart.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         Prefrence.saveInt(MyCart.this, Prefrence.KEY_ITEM_COUNT, 0);
@@ -450,7 +450,7 @@ public class MyCart extends AppCompatActivity {
             @Override
             public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {
                 dialog.dismiss();
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     try {
 
 
@@ -521,7 +521,7 @@ public class MyCart extends AppCompatActivity {
     private HashMap<String, Object> convertTomap(String ob) {
         HashMap<String, Object> info = new Gson().fromJson(ob, new TypeToken<HashMap<String, Object>>() {
         }.getType());
-        return info;
+        return info != null ? info : new HashMap<>();
     }
 
 
@@ -630,12 +630,12 @@ public class MyCart extends AppCompatActivity {
             public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
                 pd_loading.setVisibility(View.GONE);
                 btnSubmit.setVisibility(View.VISIBLE);
-                if (response.body().getStatus().equals(true)) {
+                if (response.body() != null && response.body().getStatus().equals(true)) {
                     dialogBuilder.dismiss();
                     Prefrence.save(mContext, Prefrence.KEY_MOBILE_NO, request.getMobile_number());
                     Toast.makeText(mContext, "Your mobile number has been updated", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 

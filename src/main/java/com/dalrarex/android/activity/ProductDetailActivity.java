@@ -80,6 +80,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     UnitAdapter mUnitAdapter;
     RelativeLayout relativeViewPager;
     TransparentProgressDialog dialog;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,14 @@ public class ProductDetailActivity extends AppCompatActivity {
         // Runs on every resume, so the cart count and the unit adapter refresh after returning
         // from MyCart. Each run rebuilds the adapter through updateCartUI.
         FetchCart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     private void onclick() {
@@ -224,7 +233,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         call.enqueue(new Callback<ProductDetailResponse>() {
             @Override
             public void onResponse(retrofit2.Call<ProductDetailResponse> call, Response<ProductDetailResponse> response) {
-                if (!response.equals(null)) {
+                if (response.body() != null) {
                     dialog.dismiss();
                     String productName = response.body().getResult().getFoodItemName();
                     foodItem = response.body().getResult().getFoodItemName();
@@ -304,7 +313,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                                 // Shows currentPage and then advances it by one for the next tick.
                                 mPager.setCurrentItem(currentPage++, true);
                             };
-                            Timer swipeTimer = new Timer();
+                            swipeTimer = new Timer();
                             swipeTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -335,6 +344,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                         relativeViewPager.setVisibility(View.GONE);
                     }
                 } else {
+                    dialog.dismiss();
                     Toast.makeText(ProductDetailActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -76,19 +76,20 @@ public class ReviewList extends AppCompatActivity {
         call.enqueue(new Callback<ReviewsListResponse>() {
             @Override
             public void onResponse(retrofit2.Call<ReviewsListResponse> call, Response<ReviewsListResponse> response) {
-                // The dialog is dismissed only when the status is true.
-                if (response.body().getStatus().equals(true)) {
+                if (response.body() != null && response.body().getStatus().equals(true)) {
                     dialog.dismiss();
                     mListData = response.body().getResult();
                     setProduct();
                 } else {
-                    Toast.makeText(ReviewList.this, "" + response.body().getMessage(), Toast.LENGTH_LONG).show();
+                    dialog.dismiss();
+                    Toast.makeText(ReviewList.this, "" + (response.body() != null ? response.body().getMessage() : response.message()), Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
             public void onFailure(retrofit2.Call<ReviewsListResponse> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(ReviewList.this, "" + t, Toast.LENGTH_LONG).show();
             }
         });

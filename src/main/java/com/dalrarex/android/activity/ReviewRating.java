@@ -120,11 +120,11 @@ public class ReviewRating extends AppCompatActivity {
                 // A true status shows the server message and closes the screen. Otherwise the
                 // message is shown and the form stays open for another try. The dialog is
                 // dismissed on both paths.
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     Toast.makeText(ReviewRating.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(ReviewRating.this, " " + response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ReviewRating.this, " " + (response.body() != null ? response.body().getMessage() : response.message()), Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }

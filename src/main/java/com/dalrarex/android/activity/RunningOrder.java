@@ -121,7 +121,7 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
             public void onResponse(Call<GetOrdersResponse> call, Response<GetOrdersResponse> response) {
                 mSwipeRefreshlayout.setRefreshing(false);
                 dialog.dismiss();
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     mListData = response.body().getResult();
                     if (mListData != null && mListData.size() > 0) {
                         llNoResultound.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
                         showEmpty("You have no orders yet");
                     }
                 } else {
-                    showEmpty(response.body().getMessage());
+                    showEmpty(response.body() != null ? response.body().getMessage() : response.message());
                 }
             }
 

@@ -126,8 +126,9 @@ public class SelectDeliveryAddress extends AppCompatActivity {
             @Override
             public void onFailure(Call<GetAddressesResponse> call, Throwable t) {
                 dialog.dismiss();
-                // On failure the spinner is dismissed with no message, and the list keeps what it
+                // On failure the spinner is dismissed with a message, and the list keeps what it
                 // showed before.
+                Toast.makeText(SelectDeliveryAddress.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });

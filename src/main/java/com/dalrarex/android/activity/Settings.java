@@ -53,6 +53,7 @@ public class Settings extends AppCompatActivity {
     private int currentPage = 0;
     private int NUM_PAGES = 0;
     TextView tvVersion;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,11 +105,11 @@ public class Settings extends AppCompatActivity {
         call.enqueue(new Callback<AddAddressResponse>() {
             @Override
             public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     Prefrence.saveBool(Settings.this, Prefrence.KEY_NOTIFICATION, checkStatus);
                     Toast.makeText(Settings.this, "Notification Setting Updated", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(Settings.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Settings.this, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // The progress dialog is dismissed on every outcome: here after either status, and
                 // in onFailure.
@@ -183,7 +184,7 @@ public class Settings extends AppCompatActivity {
                 // On success the user fields are blanked and then the whole preference store is
                 // cleared. finishAffinity then closes every activity in the task, so back cannot
                 // return to signed-in screens.
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     Toast.makeText(Settings.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     Prefrence.save(Settings.this.getApplication(), Prefrence.KEY_USER_ID, "");
                     Prefrence.save(Settings.this.getApplication(), Prefrence.KEY_FIRST_NAME, "");
@@ -196,7 +197,7 @@ public class Settings extends AppCompatActivity {
                     startActivity(intent);
                     finishAffinity();
                 } else {
-                    Toast.makeText(Settings.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Settings.this, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
 
                 }
                 pDialog.dismiss();
@@ -210,6 +211,14 @@ public class Settings extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+    }
+
     /**
      * Loads the banners. The pager is hidden on a false status, an empty list or a network
      * failure.
@@ -221,7 +230,7 @@ public class Settings extends AppCompatActivity {
         call.enqueue(new Callback<BannerListModel>() {
             @Override
             public void onResponse(Call<BannerListModel> call, Response<BannerListModel> response) {
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     mBannerListData = response.body().getResult();
                     if (mBannerListData.size() == 0) {
                         mPager.setVisibility(View.GONE);
@@ -256,7 +265,7 @@ public class Settings extends AppCompatActivity {
                                         mPager.setCurrentItem(currentPage++, true);
                                     }
                                 };
-                                Timer swipeTimer = new Timer();
+                                swipeTimer = new Timer();
                                 swipeTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {

@@ -95,6 +95,14 @@ public class SplashScreen extends AppCompatActivity {
         }, 4000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
+    }
+
     /**
      * Sets up a muted player that loops by seeking to 0 when playback ends. Any setup exception is
      * swallowed, which leaves the screen without video while the navigation timer still runs.

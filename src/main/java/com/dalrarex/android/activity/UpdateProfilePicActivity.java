@@ -137,13 +137,13 @@ public class UpdateProfilePicActivity extends AppCompatActivity{
                 btnGoLive.setVisibility(View.VISIBLE);
                 // Only a true status stores the URL and closes the screen. Any other status shows
                 // the server's message and keeps the screen open.
-                if (response.body().getStatus().equals(true)){
+                if (response.body() != null && response.body().getStatus().equals(true)){
                     // The URL is written to preferences only after the server has accepted it.
                     Prefrence.save(context,Prefrence.PROFILE_PIC,cloudImage);
                     Toast.makeText(UpdateProfilePicActivity.this,"Your profile picture has been updated",Toast.LENGTH_SHORT).show();
                     finish();
                 }else {
-                    Toast.makeText(UpdateProfilePicActivity.this,response.body().getMessage(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpdateProfilePicActivity.this,response.body() != null ? response.body().getMessage() : response.message(),Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -257,6 +257,9 @@ public class UpdateProfilePicActivity extends AppCompatActivity{
                                 @Override
                                 public void onError(String requestId, ErrorInfo error) {
                                     // On error, cloudImage keeps whatever value it had before.
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
                                     Toast.makeText(UpdateProfilePicActivity.this, "Something went wrong!" , Toast.LENGTH_SHORT).show();
                                 }
 
@@ -329,6 +332,9 @@ public class UpdateProfilePicActivity extends AppCompatActivity{
 
                                             @Override
                                             public void onError(String requestId, ErrorInfo error) {
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
                                                 Toast.makeText(UpdateProfilePicActivity.this, "Something went wrong!" , Toast.LENGTH_SHORT).show();
                                             }
 

@@ -178,7 +178,7 @@ public class VendorDetailActivity extends AppCompatActivity {
                     // views on every pass, so the last vendor's name, picture and rating are what
                     // remain shown.
                     vendor = vendorList.get(0);
-                    rate.setText(vendor.getAverageRating().toString() + " rating");
+                    rate.setText((vendor.getAverageRating() != null ? vendor.getAverageRating().toString() : "NA") + " rating");
                     type.setText(vendor.getBusinessType());
                     saveVendor();
 
@@ -223,10 +223,14 @@ public class VendorDetailActivity extends AppCompatActivity {
                         Toast.makeText(VendorDetailActivity.this, "No Menu Found", Toast.LENGTH_SHORT).show();
                     }
 
-                    // The delivery amount arrives as a string. parseDouble throws on null or
-                    // non-numeric text.
-                    Double delivery = Double.parseDouble(response.body().getResult().getDeliveryAmount());
-                    deliveryfee.setText(Utils.getprice(delivery));
+                    // The delivery amount arrives as a string. A missing or non-numeric amount
+                    // leaves the fee's layout text.
+                    try {
+                        Double delivery = Double.parseDouble(String.valueOf(response.body().getResult().getDeliveryAmount()));
+                        deliveryfee.setText(Utils.getprice(delivery));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     Toast.makeText(VendorDetailActivity.this, "response " + response, Toast.LENGTH_SHORT).show();
                 }
@@ -266,7 +270,8 @@ public class VendorDetailActivity extends AppCompatActivity {
     private HashMap<String,Object> convertTomap(String jsonString){
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String,Object>>(){}.getType();
-        return gson.fromJson(jsonString, type);
+        HashMap<String,Object> map = gson.fromJson(jsonString, type);
+        return map != null ? map : new HashMap<>();
     }
     /**
      * Height is count / 2 * 400 pixels with integer division. For example, 5 gives 800 and 1 gives

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -89,6 +90,38 @@ public class AccountTest {
         click(login, R.id.btnLogin);
         waitToast("Invalid mobile number or password");
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void refusedAccountCallsAreToldAndLeaveTheirScreenOpen() {
+        Screens.boot().refuse("user/login").refuse("user/forgotPassword").refuse("user/updatePassword")
+                .refuse("user/updateProfile");
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        type(login, R.id.et_mobile, "8031234567");
+        type(login, R.id.et_password, "Secret123");
+        click(login, R.id.btnLogin);
+        waitToast("Client Error");
+        assertFalse(login.isFinishing());
+
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        type(forgot, R.id.et_mobile, "8031234567");
+        ShadowToast.reset();
+        click(forgot, R.id.tvSendOTP);
+        waitToast("Client Error");
+        type(forgot, R.id.et_OTP, "4821");
+        type(forgot, R.id.et_password, "Newpass1");
+        ShadowToast.reset();
+        click(forgot, R.id.llCHeckOTP);
+        waitToast("Client Error");
+        assertFalse(forgot.isFinishing());
+
+        Screens.signIn();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        type(edit, R.id.etname, "Adaeze");
+        type(edit, R.id.etemail, "adaeze@example.org");
+        click(edit, R.id.llUpdate);
+        waitToast("Please try again");
+        assertFalse(edit.isFinishing() || Screens.spinnerShowing());
     }
 
     @Test
@@ -200,6 +233,38 @@ public class AccountTest {
         Device.waitUntil(screen::isFinishing);
         assertEquals("{'id':'u1','display':'http://img.example/p1.jpg'}", sent(api, "user/update"));
         assertEquals("http://img.example/p1.jpg", Prefrence.get(screen, Prefrence.PROFILE_PIC));
+    }
+
+    /** The user picks a photo in the phone's gallery app. */
+    private static void pickPhoto(UpdateProfilePicActivity screen) throws Exception {
+        click(screen, R.id.uploadProfilePic);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("gallery", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Device.idle();
+        Screens.runScheduledJobs();
+    }
+
+    @Test
+    public void aRefusedUploadClosesItsProgressAndARefusedSaveKeepsTheScreen() throws Exception {
+        FakeApi api = Screens.boot().refuse("v1_1/dalrarex/image/upload").refuse("user/update");
+        Screens.signIn();
+        UpdateProfilePicActivity screen = Robolectric.buildActivity(UpdateProfilePicActivity.class).setup().get();
+        pickPhoto(screen);
+        Device.waitUntil(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        api.answer("v1_1/dalrarex/image/upload", "{'url':'http://img.example/p1.jpg'}");
+        pickPhoto(screen);
+        Device.waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing() && api.requests.size() > 1);
+        Device.settle(500);
+        click(screen, R.id.btnSave);
+        waitToast("Client Error");
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dalrarex.android.account.Screens.click;
 import static com.dalrarex.android.account.Screens.error;
@@ -106,6 +108,35 @@ public class SettingsTest {
     }
 
     @Test
+    public void settingsScreenRefusalsAreToldAndChangeNothing() {
+        Screens.boot().refuse("misc/banners").refuse("user/notification").refuse("user/delete");
+        Screens.signIn();
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        click(settings, R.id.switchNotification);
+        waitToast("Client Error");
+        assertFalse(Prefrence.getBool(settings, Prefrence.KEY_NOTIFICATION) || Screens.spinnerShowing());
+        assertEquals(View.GONE, settings.findViewById(R.id.pager).getVisibility());
+        tap(settings, "Delete account");
+        ShadowToast.reset();
+        Screens.confirm();
+        waitToast("Client Error");
+        assertFalse(settings.isFinishing() || Screens.spinnerShowing());
+        assertEquals("tok", Prefrence.get(settings, "userToken"));
+    }
+
+    @Test
+    public void settingsPageKeepsItsViewsWhenTheProfileIsRefusedAndSurvivesRecreation() {
+        FakeApi api = Screens.boot().refuse("user/profile");
+        Screens.signIn();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        Device.waitUntil(() -> api.last("user/profile") != null);
+        Device.settle(300);
+        controller.recreate();
+        Device.settle(300);
+        assertTrue(Device.texts(controller.get()).contains("My orders"));
+    }
+
+    @Test
     public void addressesAreListedAddedEditedAndPicked() {
         FakeApi api = Screens.boot().answer("address/add", "{'status':true,'message':'Address added'}").answer("address/list",
                 "{'status':true,'param':{'addresses':[{'id':'a1','name':'Ada','mobile':'8012345678','streetName':'Yaba'},"
@@ -132,6 +163,10 @@ public class SettingsTest {
         list.getChildAt(1).findViewById(R.id.edit).performClick();
         EditAddress edit = Device.follow(select);
         type(edit, R.id.etAddressLine2, "Ikeja GRA");
+        api.refuse("address/add");
+        click(edit, R.id.btnSave);
+        waitToast("Please enter valid address");
+        api.answer("address/add", "{'status':true,'message':'Address added'}");
         click(edit, R.id.btnSave);
         Device.waitUntil(edit::isFinishing);
         assertEquals("{'id':'a2','name':'Bola','mobile':'8098765432','streetName':'Ikeja GRA','latitude':6.5795,'longitude':3.3549}",
@@ -186,10 +221,13 @@ public class SettingsTest {
         assertTrue(Device.texts(home).contains("DX2 placed\nPaid.\n"));
         assertTrue(Device.texts(home).contains("DX1 delivered\nEnjoy.\n"));
 
-        Screens.boot().answer("notification/list", "{'status':true,'result':[]}");
-        NewHomeActivity empty = Screens.home();
-        click(empty, R.id.btnCalender);
-        Device.waitUntil(() -> Device.texts(empty).contains("No notifications yet"));
+        // An empty list, no list, and a refusal (null).
+        for (String answer : new String[]{"{'status':true,'result':[]}", "{'status':true}", null}) {
+            FakeApi api = answer == null ? Screens.boot().refuse("notification/list") : Screens.boot().answer("notification/list", answer);
+            NewHomeActivity empty = Screens.home();
+            click(empty, R.id.btnCalender);
+            Device.waitUntil(() -> Device.texts(empty).contains("No notifications yet") && !Screens.spinnerShowing());
+        }
     }
 
     @Test
@@ -211,6 +249,9 @@ public class SettingsTest {
         assertTrue(Device.texts(home).contains("Island Grill\nMama Put\n"));
         list.getChildAt(0).performClick();
         assertEquals(".activity.VendorDetailActivity", opened(home));
+        api.answer("bookmark/list", "{'status':true,'result':[]}");
+        tab.onRefresh();
+        Device.waitUntil(() -> list.getChildCount() == 0 && Device.texts(home).contains("No Favorite item Found!"));
 
         Screens.boot().answer("bookmark/list", "{'status':true,'result':[]}");
         NewHomeActivity empty = Screens.home();
@@ -224,7 +265,7 @@ public class SettingsTest {
         Screens.home();
         Device.settle(300);
         assertFalse(Screens.spinnerShowing());
-        assertTrue(Device.texts(Robolectric.buildActivity(SettingsActivity.class).setup().get()).startsWith("Settings\n"));
+        assertTrue(Device.texts(Robolectric.buildActivity(SettingsActivity.class).setup().get()).contains("My orders"));
         assertTrue(Device.texts(Robolectric.buildActivity(OtpVerificationActivity.class).setup().get())
                 .startsWith("OTP verification\n"));
     }

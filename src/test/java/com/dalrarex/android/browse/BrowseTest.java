@@ -298,6 +298,29 @@ public class BrowseTest {
     }
 
     @Test
+    public void vendorWithoutRatingOpeningDaysOrDeliveryAmountStillShows() {
+        homeWasShown();
+        api.answer("vendor/detail/v1", VENDOR.replaceFirst(",'averageRating'.*'}\\],", "}],")
+                .replace(",'deliveryAmount':'500'", ""));
+        VendorDetailActivity vendor = Robolectric.buildActivity(VendorDetailActivity.class,
+                new Intent().putExtra("VendorId", "v1")).setup().get();
+        Device.waitUntil(() -> text(vendor, R.id.tv_vendorname).equals("Mama Put"));
+        assertEquals("NA", text(vendor, R.id.tv_rating));
+        assertEquals("", Prefrence.get(vendor, "daysList"));
+        assertEquals("", text(vendor, R.id.tv_deliveryfee));
+    }
+
+    @Test
+    public void aRefusedProductClosesItsSpinnerAndSaysSo() {
+        homeWasShown();
+        api.refuse("product/detail/p1");
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("ProductId", "p1")).setup().get();
+        Device.waitUntil(() -> product.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void j13RatingOpensTheVendorsReviewsNewestFirst() {
         homeWasShown();
         VendorDetailActivity vendor = openVendor();
@@ -325,9 +348,17 @@ public class BrowseTest {
         Device.waitUntil(() -> "Unknown vendor".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((RecyclerView) reviews.findViewById(R.id.rvcompletedreview)).getAdapter());
 
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        api.refuse("review/list");
+        Robolectric.buildActivity(ReviewList.class, new Intent().putExtra("vendorId", "v1")).setup();
+        Device.waitUntil(() -> "Client Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         api.fail("review/list");
         Robolectric.buildActivity(ReviewList.class, new Intent().putExtra("vendorId", "v1")).setup();
         Device.waitUntil(() -> ShadowToast.getTextOfLatestToast().contains("Exception"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

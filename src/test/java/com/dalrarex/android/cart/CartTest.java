@@ -74,6 +74,7 @@ public class CartTest {
     private FragmentActivity host;
     private View root;
     private String homeToken;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void loggedInUserWithACart() {
@@ -99,6 +100,7 @@ public class CartTest {
     @After
     public void stop() throws Exception {
         HomeFragment.dummyToken = homeToken;
+        Locale.setDefault(locale);
         api.server.shutdown();
     }
 
@@ -143,6 +145,11 @@ public class CartTest {
             api.fail("cart/details");
             start(tab);
             Device.waitUntil(() -> root.findViewById(R.id.llEmptyCart).getVisibility() == View.VISIBLE);
+            api.refuse("cart/details");
+            start(tab);
+            Device.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.llEmptyCart).getVisibility());
+            ShadowToast.reset();
         }
     }
 
@@ -345,8 +352,15 @@ public class CartTest {
 
     @Test
     public void aRefusedPaidOrderSaysSoAndLeavesNoSpinner() {
+        // A comma before the decimals, as in German, must not stop the order.
+        Locale.setDefault(Locale.GERMANY);
         api.answer("order/create", "{'status':false,'message':'Your cart is empty'}");
-        for (boolean tab : BOTH) {
+        for (int i = 0; i < 4; i++) {
+            boolean tab = i % 2 == 0;
+            if (i == 2) {
+                // then a refusal with no body, as with an expired token
+                api.refuse("order/create");
+            }
             open(tab);
             root.findViewById(R.id.rlcontinue).performClick();
             pay(shadowOf(host).getNextStartedActivity(), "status=success&transactionId=TX3");

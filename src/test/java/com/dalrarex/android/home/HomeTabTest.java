@@ -161,7 +161,7 @@ public class HomeTabTest {
 
     @Test
     public void j2BottomBarNeedsLoginAndBackReturnsHomeThenExits() {
-        startHome();
+        ActivityController<NewHomeActivity> controller = startHome();
         ViewPager2 pages = home.findViewById(R.id.viewPager2);
         for (int tab : new int[]{R.id.btnCalender, R.id.btnChart, R.id.btnLocation}) {
             home.findViewById(tab).performClick();
@@ -181,6 +181,13 @@ public class HomeTabTest {
             Device.idle();
             assertEquals(i + 1, pages.getCurrentItem());
         }
+        home.onBackPressed();
+        assertEquals(0, pages.getCurrentItem());
+        // a page asked for while the screen was away opens on return, and Back leaves it for home
+        controller.pause();
+        NewHomeActivity.fragmentToOpen = 3;
+        controller.resume();
+        assertEquals(2, pages.getCurrentItem());
         home.onBackPressed();
         assertEquals(0, pages.getCurrentItem());
         home.onBackPressed();
@@ -363,6 +370,15 @@ public class HomeTabTest {
         Device.waitUntil(() -> Prefrence.getInt(home, Prefrence.KEY_ITEM_COUNT) == 0);
         Device.idle();
         assertEquals(View.GONE, home.findViewById(R.id.llCart).getVisibility());
+    }
+
+    @Test
+    public void j7RepliesThatComeAfterTheHomeScreenClosedChangeNothing() {
+        logIn();
+        api.late("cart/fetch", 500).answer("bookmark/list", "{'status':false}").late("bookmark/list", 500);
+        Robolectric.buildActivity(NewHomeActivity.class).setup().pause().stop().destroy();
+        Device.settle(1500);
+        assertEquals(2, api.requests.stream().filter(r -> r.getPath().matches("/(cart/fetch|bookmark/list)")).count());
     }
 
     @Test

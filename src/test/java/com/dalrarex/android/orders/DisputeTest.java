@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -151,7 +152,21 @@ public class DisputeTest {
         Device.waitUntil(() -> refused.findViewById(R.id.llNoResultound).getVisibility() == View.VISIBLE);
         assertEquals("No Data Found!", ShadowToast.getTextOfLatestToast());
 
+        api.refuse("dispute/list");
+        DisputeOrderList expired = Robolectric.buildActivity(DisputeOrderList.class).setup().get();
+        Device.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.llNoResultound).getVisibility());
+        api.refuse("dispute/messages/d1");
+        Robolectric.buildActivity(DisputeMessageActivity.class, new Intent(Device.app(), DisputeMessageActivity.class)
+                .putExtra("disputeID", "d1").putExtra("status", "Opened")).setup();
+        Device.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
         DisputeMessageActivity chat = openMessages("Opened", messages("Reason"));
+        api.refuse("dispute/message");
+        ShadowToast.reset();
+        ((EditText) chat.findViewById(R.id.etMessage)).setText("Hello?");
+        chat.sendMessageClicked(null);
+        Device.waitUntil(() -> "No Data Found!".equals(ShadowToast.getTextOfLatestToast()));
         api.answer("dispute/message", "{'status':false,'message':'This dispute is closed'}");
         ShadowToast.reset();
         ((EditText) chat.findViewById(R.id.etMessage)).setText("Hello?");

@@ -176,6 +176,7 @@ public class RunningOrderTest {
     @Test
     public void settingsMyOrdersWithNoOrdersShowsEmptyViewWhoseButtonSwitchesToHome() {
         NewHomeActivity home = settingsPage(api);
+        home.openSettings();
         ViewPager2 pages = home.findViewById(R.id.viewPager2);
         assertEquals(4, pages.getCurrentItem());
         api.answer("order/list", list());
@@ -191,6 +192,7 @@ public class RunningOrderTest {
         shadowOf(home).receiveResult(launched, shadowOf(orders).getResultCode(), shadowOf(orders).getResultIntent());
         Device.idle();
         assertEquals(0, pages.getCurrentItem());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_bottom).getVisibility());
     }
 
     @Test
@@ -248,6 +250,10 @@ public class RunningOrderTest {
         rate.findViewById(R.id.post).performClick();
         Device.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse("a refused rating keeps the form open", rate.isFinishing());
+        api.refuse("order/rate");
+        rate.findViewById(R.id.post).performClick();
+        Device.waitUntil(() -> " Client Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rate.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
 
         api.answer("order/rate", "{'status':true,'message':'Thank you for your review'}");
         api.answer("order/list", list(order("DX1002", "completed", 30, false, "4.0")));
@@ -346,6 +352,9 @@ public class RunningOrderTest {
 
         RunningOrder refused = openOrders("{'status':false,'message':'Please log in again'}").get();
         assertTrue(Device.texts(refused).contains("Please log in again"));
+        api.refuse("order/list");
+        RunningOrder expired = Robolectric.buildActivity(RunningOrder.class).setup().get();
+        Device.waitUntil(() -> Device.texts(expired).contains("Client Error"));
 
         RunningOrder orders = openOrders(list(order("DX1001", "pending", 1, false, null))).get();
         api.answer("order/cancel/o-DX1001", "{'status':false,'message':'Only a pending order can be cancelled'}");

@@ -267,9 +267,13 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Applies a page request made while this activity was in the background, using the same
-        // 1-based value, then clears it.
+        // 1-based value and tab icons as onCreate, then clears it.
         if (fragmentToOpen != 0) {
             viewPager2.setCurrentItem(fragmentToOpen - 1, false);
+            current = fragmentToOpen - 1;
+            if (fragmentToOpen <= 4) {
+                setDrawableIcon(new int[]{R.id.btnHome, R.id.btnCalender, R.id.btnChart, R.id.btnLocation}[current]);
+            }
             fragmentToOpen = 0;
         }
     }
@@ -329,6 +333,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
             public void run() {
                 viewPager2.setCurrentItem(0);
                 setDrawableIcon(R.id.btnHome);
+                bottomNav.setVisibility(View.VISIBLE);
                 current = 0;
             }
         });

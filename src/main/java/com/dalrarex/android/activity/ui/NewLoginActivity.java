@@ -86,7 +86,7 @@ public class NewLoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 dialog.dismiss();
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     Param param = response.body().getParam();
                     // KEY_TOKEN is "userToken", the key the login gates check.
                     Prefrence.save(mContext, Prefrence.KEY_TOKEN, param.getToken());
@@ -101,7 +101,7 @@ public class NewLoginActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    Toast.makeText(mContext, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -42,10 +42,10 @@ public class OnboardingActivity extends AppCompatActivity {
         viewPager.setAdapter(adpter);
 
         btnNext.setOnClickListener(view -> {
-            // count is the number of presses so far, not a page index; it is added to the current
-            // position.
+            // count is the number of presses so far, not a page index; each press moves one page
+            // on.
             count++;
-            viewPager.setCurrentItem(viewPager.getCurrentItem() + count);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             // The third press always ends onboarding. finish() takes this screen off the back
             // stack, so Back from home does not return here.
             if (count == 3) {
@@ -58,14 +58,16 @@ public class OnboardingActivity extends AppCompatActivity {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // i is the position of the leftmost visible page while scrolling, so the texts
-                // change as a drag passes a page. The button label becomes "Proceed" once page 2
-                // is reached.
+                // change as a drag passes a page. The button label is "Proceed" on page 2 and
+                // "Next" before it.
                 if (i == 0) {
                     tvHeading.setText("Browse your menu");
                     tvText.setText("Ichef offers a lot of great meals around you\nthere is always something new to try");
+                    btnNext.setText("Next");
                 } else if (i == 1) {
                     tvHeading.setText("Order your Menu");
                     tvText.setText("Let the food come straight from the kitchen\nno time wasted");
+                    btnNext.setText("Next");
                 } else if (i == 2) {
                     tvHeading.setText("Delivered to you");
                     tvText.setText("We deliver your meals to your place so that\nyour hectic schedule is not disrupted");

@@ -304,7 +304,7 @@ public class CartFragment extends Fragment {
 
                         String expiryDate = resultmodel.getValidity().replace("T", " ").split("\\.")[0];
 
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
                         Date date = null;
                         try {
@@ -389,7 +389,7 @@ public class CartFragment extends Fragment {
         createOrderRequest.setDelivery_date(iso);
         createOrderRequest.setComment(etComment.getText().toString().trim());
         createOrderRequest.setVendor(cartObject.getVendor().getId());
-        createOrderRequest.setAmountCharged(Double.parseDouble(String.format("%.2f", cartTotal)));
+        createOrderRequest.setAmountCharged(Double.parseDouble(String.format(Locale.US, "%.2f", cartTotal)));
         createOrderRequest.setTotalCartAmount(cartObject.getTotalCartAmount());
         createOrderRequest.setCartAmount(cartObject.getCartAmount());
         createOrderRequest.setDeliveryAmount(Double.parseDouble(cartObject.getDeliveryAmount()));
@@ -433,7 +433,7 @@ public class CartFragment extends Fragment {
         call.enqueue(new Callback<AddAddressResponse>() {
             @Override
             public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
 
                     if (isPayment) {
                         Toast.makeText(requireActivity(), "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -491,7 +491,7 @@ public class CartFragment extends Fragment {
             @Override
             public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {
                 dialog.dismiss();
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
 
                     try {
                         llEmptyCart.setVisibility(View.GONE);
@@ -554,7 +554,8 @@ public class CartFragment extends Fragment {
 
     private HashMap<String, Object> convertTomap(String data){
         Gson gson = new Gson();
-        return gson.fromJson(data, new TypeToken<HashMap<String, Object>>() {}.getType());
+        HashMap<String, Object> map = gson.fromJson(data, new TypeToken<HashMap<String, Object>>() {}.getType());
+        return map != null ? map : new HashMap<>();
     }
 
     private void getVendor(String venid) {
@@ -679,14 +680,14 @@ public class CartFragment extends Fragment {
                 btnSubmit.setVisibility(View.VISIBLE);
 
 
-                if (response.body().getStatus().equals(true)) {
+                if (response.body() != null && response.body().getStatus().equals(true)) {
                     dialogBuilder.dismiss();
                     Prefrence.save(requireActivity(), Prefrence.KEY_MOBILE_NO, editProfileRequest.getMobile_number());
                     Toast.makeText(requireActivity(), "Your mobile number has been updated", Toast.LENGTH_SHORT).show();
 
 
                 } else {
-                    Toast.makeText(requireActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }

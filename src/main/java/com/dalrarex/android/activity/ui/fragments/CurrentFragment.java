@@ -229,7 +229,10 @@ public class CurrentFragment extends Fragment implements PassAction {
         call.enqueue(new Callback<FetchCartResponse>() {
             @Override
             public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {
-
+                // A reply that comes after the user left the screen changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 // On success the cart is stored through CommonUtility; showCartBar then decides
                 // visibility from the stored item count.
                 if (response != null && response.body() != null && response.body().getStatus()) {
@@ -238,7 +241,7 @@ public class CurrentFragment extends Fragment implements PassAction {
                 } else {
                     // Resetting the count to 0 makes showCartBar hide the bar.
                     Prefrence.saveInt(requireActivity(), Prefrence.KEY_ITEM_COUNT, 0);
-                    Prefrence.save(requireActivity(), Prefrence.KEY_TOTAL, token);
+                    Prefrence.save(requireActivity(), Prefrence.KEY_TOTAL, "0");
                     showCartBar();
                 }
             }

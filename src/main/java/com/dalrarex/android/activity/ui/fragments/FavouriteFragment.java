@@ -99,20 +99,26 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
                     if (mSwipeRefreshlayout != null) {
                         mSwipeRefreshlayout.setRefreshing(false);
                     }
+                    // A reply that comes after the user left the screen changes nothing.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null && response.body().getStatus()) {
                         dialog.dismiss();
                         mListData = response.body().getResult();
 
-                        // A null or empty result shows the empty state and does not touch the
-                        // adapter, so earlier rows remain attached.
+                        // A null or empty result shows the empty state and removes the earlier
+                        // rows.
                         if (mListData != null && mListData.size() > 0) {
                             llNoResultound.setVisibility(View.GONE);
                             setProduct();
                         } else {
+                            rv_MyProjectList.setAdapter(null);
                             llNoResultound.setVisibility(View.VISIBLE);
                         }
 
                     } else {
+                        rv_MyProjectList.setAdapter(null);
                         llNoResultound.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                         Toast.makeText(requireActivity(), "No Data Found!", Toast.LENGTH_SHORT).show();

@@ -95,12 +95,13 @@ public class NotificationsFragment extends Fragment {
                 @Override
                 public void onResponse(Call<GetNotificationResponse> call, Response<GetNotificationResponse> response) {
 
-                    if (response.body().getStatus())
+                    if (response.body() != null && response.body().getStatus())
                     {
                         dialog.dismiss();
                         mListData = response.body().getResult();
-                        // An empty result leaves the adapter unset and shows the empty-state view.
-                        if (mListData.size() == 0) {
+                        // An empty or missing result leaves the adapter unset and shows the
+                        // empty-state view.
+                        if (mListData == null || mListData.size() == 0) {
                             llNoNotification.setVisibility(View.VISIBLE);
                         } else {
                             llNoNotification.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.dalrarex.android.activity.ui.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.dalrarex.android.R;
@@ -56,6 +58,20 @@ public class SettingsFragment extends Fragment {
      */
     public SettingsFragment(HomeFragmentCallbacks callbacks) {
         this.callbacks = callbacks;
+    }
+
+    /**
+     * The system recreates the fragment through this constructor; the callbacks are then the host.
+     */
+    public SettingsFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (callbacks == null) {
+            callbacks = (HomeFragmentCallbacks) context;
+        }
     }
 
     @Override
@@ -216,8 +232,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
 
-                // When status is false, the views keep whatever they showed before.
-                if (response.body().getStatus()) {
+                // When status is false or the reply has no body, the views keep whatever they
+                // showed before.
+                if (response.body() != null && response.body().getStatus()) {
 
                     // A null last name becomes empty, so firstname "Ann" with no last name shows
                     // as "Ann " with a trailing space.
