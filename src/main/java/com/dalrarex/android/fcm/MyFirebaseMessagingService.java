@@ -72,8 +72,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
         Intent intent = new Intent(context, SplashScreen.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = getNotificationBuilder(context, contentIntent, messageTitle, messageBody, NOTIFICATION_CHANNEL_ID).build();
         Log.d(TAG, "Notification ID:" + notificationId);
         Log.d(TAG, "Request Code:" + requestCode);

@@ -25,6 +25,7 @@ import com.dalrarex.android.activity.ui.fragments.CartFragment;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -46,17 +47,34 @@ public class DateDialog extends DialogFragment {
     String date="";
     Boolean match = false;
 
+    public DateDialog() {
+    }
+
     public DateDialog (List<String> types , String date_time , AppCompatActivity act, Boolean open){
 
         this.types = types;
         this.date_time = date_time;
         this.act = act;
         this.open = open;
+        // Kept for the dialog the system recreates after a rotation or restore (no-argument
+        // constructor); onCreateView reads them back.
+        Bundle args = new Bundle();
+        args.putStringArrayList("types", new ArrayList<>(types));
+        args.putString("date_time", date_time);
+        args.putSerializable("open", open);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+
+        if (types == null) {
+            types = getArguments().getStringArrayList("types");
+            date_time = getArguments().getString("date_time");
+            open = (Boolean) getArguments().getSerializable("open");
+            act = (AppCompatActivity) getActivity();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -129,7 +147,8 @@ public class DateDialog extends DialogFragment {
                                   int minute_time) {
                 String time = String.format(Locale.ENGLISH, "%d:%02d", hourOfDay, minute_time);
                    // date_time must hold a '-' between the opening and closing times. Each side is
-                   // parsed by converTime, so it may be "9:00", "9:00 AM" or "9 AM".
+                   // parsed by converTime, so it may be "9:00", "9:00 AM" or "9 AM"; a side it
+                   // cannot read (null) accepts no time.
                    String[] splited = date_time.split("-");
                 Date opentime = converTime(splited[0].trim());
                 Date closetime = converTime(splited[1].trim());
@@ -144,8 +163,8 @@ public class DateDialog extends DialogFragment {
                   Toast.makeText(requireContext(),"The time chosen must be in the future",Toast.LENGTH_SHORT).show();
                 return;
               }
-                int start = timechosen.compareTo(opentime);
-                int stop = timechosen.compareTo(closetime);
+                int start = opentime == null ? -1 : timechosen.compareTo(opentime);
+                int stop = closetime == null ? 1 : timechosen.compareTo(closetime);
                 // Both bounds are inclusive, so the exact opening and closing times are accepted.
                 if(start>=0 && stop<=0){
 

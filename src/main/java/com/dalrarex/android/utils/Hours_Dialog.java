@@ -28,15 +28,29 @@ public class Hours_Dialog extends DialogFragment {
 
     String time;
 
+    public Hours_Dialog() {
+    }
+
     public Hours_Dialog (ArrayList<String> days, String time){
 
         this.days = days;
         this.time = time;
+        // Kept for the dialog the system recreates after a rotation or restore (no-argument
+        // constructor); onCreateView reads them back.
+        Bundle args = new Bundle();
+        args.putStringArrayList("days", days);
+        args.putString("time", time);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+
+        if (days == null) {
+            days = getArguments().getStringArrayList("days");
+            time = getArguments().getString("time");
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

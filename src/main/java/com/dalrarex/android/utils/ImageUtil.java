@@ -26,10 +26,10 @@ public class ImageUtil {
 
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(destinationPath);
             //check the rotation of the image and display it properly
-            decodeSampledBitmapFromFile(imageFile, reqWidth, reqHeight)
-                    .compress(compressFormat, quality, out);
+            Bitmap bitmap = decodeSampledBitmapFromFile(imageFile, reqWidth, reqHeight);
+            out = new FileOutputStream(destinationPath);
+            bitmap.compress(compressFormat, quality, out);
 
         } finally {
             // Runs even if decoding or compressing throws, so the output stream is always closed.
@@ -51,6 +51,9 @@ public class ImageUtil {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap scaledBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+        if (scaledBitmap == null) {
+            throw new IOException("Cannot decode " + imageFile);
+        }
         ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
         Matrix matrix = new Matrix();

@@ -4,6 +4,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Utils {
     /**
@@ -18,21 +19,24 @@ public class Utils {
 
         double theta = lon2 - lon1;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        // Rounding can put the cosine of a zero distance just above 1, where acos gives NaN.
+        dist = Math.acos(Math.min(1.0, dist));
 
         // great-circle distance in kilometres
         return dist * 6371.01;
     }
 
     public static String formatDate(String oldDate) {
-        SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        oldFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date date = null;
         try {
-            // On unparseable input, date stays null and the format call below then throws.
             date = oldFormat.parse(oldDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Unparseable input is returned as it came.
+            return oldDate;
         }
         SimpleDateFormat newFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
         String newDate = newFormat.format(date);

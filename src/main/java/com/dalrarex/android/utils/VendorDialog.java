@@ -31,16 +31,30 @@ public class VendorDialog extends DialogFragment {
 
     HomeFragment frag;
 
+    public VendorDialog() {
+    }
+
     public VendorDialog (ArrayList<String> list , String check,HomeFragment frag){
 
         this.types = list;
         this.check = check;
         this.frag = frag;
+        // Kept for the dialog the system recreates after a rotation or restore (no-argument
+        // constructor); onCreateView reads them back.
+        Bundle args = new Bundle();
+        args.putStringArrayList("types", list);
+        args.putString("check", check);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+
+        if (types == null) {
+            types = getArguments().getStringArrayList("types");
+            check = getArguments().getString("check");
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -81,7 +95,11 @@ public class VendorDialog extends DialogFragment {
                     tv.setTypeface(typeface);
                     typee = ((TextView) v).getText().toString();
                     // frag receives the selection before dismiss. It is the reference passed to
-                    // the constructor, not one looked up again later.
+                    // the constructor; a dialog the system recreated has none and takes the
+                    // HomeFragment its screen shows in the frame.
+                    if (frag == null) {
+                        frag = (HomeFragment) getParentFragmentManager().findFragmentById(R.id.frame);
+                    }
                     frag.getVendorTypeContent(typee);
 
 

@@ -37,10 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -278,6 +281,33 @@ public class BrowseTest {
         Intent opened = shadowOf(vendor).getNextStartedActivity();
         assertEquals(ReviewList.class.getName(), opened.getComponent().getClassName());
         assertEquals("v1", opened.getStringExtra("vendorId"));
+    }
+
+    @Test
+    public void theOpeningHoursStayShownWhenTheVendorScreenIsRecreated() {
+        homeWasShown();
+        ActivityController<VendorDetailActivity> screen = Robolectric.buildActivity(VendorDetailActivity.class,
+                new Intent().putExtra("VendorId", "v1")).setup();
+        Device.waitUntil(() -> !text(screen.get(), R.id.tv_deliveryfee).isEmpty());
+        screen.get().findViewById(R.id.hours_tv).performClick();
+        Device.idle();
+        screen.recreate();
+        Device.idle();
+        View hours = screen.get().getSupportFragmentManager().findFragmentByTag("").getView();
+        assertEquals("Time : 9:00 AM - 6:00 PM", ((TextView) hours.findViewById(R.id.hours_text)).getText().toString());
+        assertEquals(1, ((ViewGroup) hours.findViewById(R.id.chip_group)).getChildCount());
+    }
+
+    @Test
+    public void formatDateReadsMillisecondsInUtcAndKeepsWhatItCannotRead() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Lagos"));
+        try {
+            assertEquals("05/06/2024 14:05", Utils.formatDate("2024-05-06T13:05:30.500Z"));
+            assertEquals("yesterday", Utils.formatDate("yesterday"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

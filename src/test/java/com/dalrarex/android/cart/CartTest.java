@@ -256,6 +256,28 @@ public class CartTest {
         assertEquals("Deliver as soon as possible (tap to choose a delivery date)", text(root, R.id.datePickText));
         assertEquals("", pick(tomorrow, 9, 0));
         assertTrue(text(root, R.id.datePickText).endsWith(", 09:00 AM"));
+
+        // hours the dialog cannot read refuse the time instead of crashing
+        vendor(false, null, "9:00AM", "10:00 PM");
+        open(false);
+        assertEquals("This vendor is unavailable at the time chosen", pick(tomorrow, 12, 0));
+    }
+
+    @Test
+    public void theDateDialogStillWorksAfterTheCartIsRecreated() {
+        open(false);
+        root.findViewById(R.id.datePickText).performClick();
+        Device.idle();
+        Prefrence.save(host, "daysList", "");
+        screen.recreate();
+        host = screen.get();
+        root = host.getWindow().getDecorView();
+        Device.waitUntil(() -> !Prefrence.get(host, "daysList").isEmpty());
+        Device.idle();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals("", choose(tomorrow, 10, 30));
+        assertTrue(text(root, R.id.datePickText).endsWith(", 10:30 AM"));
     }
 
     /** J18: with no number stored, checkout asks for one; empty and refused numbers are not kept. */
@@ -413,9 +435,14 @@ public class CartTest {
 
     /** Picks a day then a time in DateDialog; returns the toast ("" for none). */
     private String pick(Calendar day, int hour, int minute) {
-        ShadowToast.reset();
         root.findViewById(R.id.datePickText).performClick();
         Device.idle();
+        return choose(day, hour, minute);
+    }
+
+    /** Picks a day then a time in the DateDialog shown; returns the toast ("" for none). */
+    private String choose(Calendar day, int hour, int minute) {
+        ShadowToast.reset();
         DialogFragment dates = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("");
         dates.getView().findViewById(R.id.date_text).performClick();
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -306,6 +306,23 @@ public class HomeTabTest {
     }
 
     @Test
+    public void j5TheTypeDialogStillFiltersAfterTheHomePageIsRecreated() {
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        Device.locate(6.5244, 3.3792);
+        Device.waitUntil(() -> controller.get().findViewById(R.id.vendor_filter).getVisibility() == View.VISIBLE);
+        controller.get().findViewById(R.id.vendor_filter).performClick();
+        Device.idle();
+        controller.recreate();
+        HomePageActivity page = controller.get();
+        Device.settle(200);
+        api.answer("vendor/nearby", vendors(CHEF));
+        LinearLayout types = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.vendor_ll);
+        types.getChildAt(types.getChildCount() - 1).performClick();
+        Device.waitUntil(() -> "Nearby Chefs".contentEquals(((TextView) page.findViewById(R.id.nearby_vendors)).getText()));
+        assertEquals("Chef", query(api.last("vendor/nearby"), "vendorType"));
+    }
+
+    @Test
     public void j6ViewAllFiltersByBusinessTypeAndGoesBack() {
         // tapped before the feed (and the types) have loaded, it opens empty
         home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
