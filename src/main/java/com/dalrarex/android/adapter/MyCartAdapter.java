@@ -152,7 +152,8 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
 
     /**
      * Sends the change of a line. The server answers the whole cart, or a false status for a cart
-     * left with no lines, which the host shows as the empty cart.
+     * left with no lines, which the host shows as the empty cart. An HTTP error leaves the cart
+     * shown as it was.
      */
     private void updateCart(final ViewHolder holder, Call<FetchCartResponse> call) {
         showBusy(holder, true);
@@ -160,10 +161,12 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
             @Override
             public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {
                 showBusy(holder, false);
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     CommonUtility.saveCartDetails(ctx, response.body().getResult());
                 }
-                updateHost(response.body().getResult(), response.body().getStatus());
+                if (response.body() != null) {
+                    updateHost(response.body().getResult(), response.body().getStatus());
+                }
             }
 
             @Override

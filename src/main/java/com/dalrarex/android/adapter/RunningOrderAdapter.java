@@ -80,12 +80,8 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
     @Override
     public void onBindViewHolder(RunningOrderAdapter.ViewHolder holder, int position) {
         final Result result = mlist.get(position);
-        // A row without a vendor returns before any view is set, so a recycled holder keeps
-        // whatever it showed for its previous order.
-        if(result.getVendor()==null){
-            return;
-        }
-        if(result.getVendor().getFirstname()!=null) {
+        // An order without a vendor shows "NA" and offers no call, dispute or rating.
+        if(result.getVendor()!=null && result.getVendor().getFirstname()!=null) {
             holder.tvVendorName.setText(result.getVendor().getFirstname());
         }else{
             holder.tvVendorName.setText("NA");
@@ -106,6 +102,7 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
             holder.tvStatus.setText(result.getStatus());
         }
         holder.tvLocation.setText(result.getAddress().getAddress());
+        holder.imgCall.setVisibility(result.getVendor()!=null ? View.VISIBLE : View.GONE);
         holder.imgCall.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -166,8 +163,9 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
 
 
 
-        // Dispute and rating are offered only for completed orders that have not been disputed.
-        if(result.getStatus().equalsIgnoreCase("completed") && !result.getDisputed()){
+        // Dispute and rating are offered only for completed orders that have not been disputed
+        // and have a vendor.
+        if(result.getStatus().equalsIgnoreCase("completed") && !result.getDisputed() && result.getVendor()!=null){
             holder.tvDispute.setVisibility(View.VISIBLE);
             holder.rlRatingView.setVisibility(View.VISIBLE);
         }else{
@@ -333,12 +331,12 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
             @Override
             public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
 
-                if(response.body().getStatus()){
+                if(response.body() != null && response.body().getStatus()){
                     Toast.makeText(ctx,response.body().getMessage(),Toast.LENGTH_SHORT).show();
                     mlist.get(position).setDisputed(true);
                     notifyItemChanged(position);
                 }else{
-                    Toast.makeText(ctx," "+response.body().getMessage(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx," "+(response.body() != null ? response.body().getMessage() : response.message()),Toast.LENGTH_SHORT).show();
                 }
 
                 pDialog.dismiss();
@@ -368,12 +366,12 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
             @Override
             public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
 
-                if(response.body().getStatus()){
+                if(response.body() != null && response.body().getStatus()){
                     Toast.makeText(ctx,"Order Canceled Successfully",Toast.LENGTH_SHORT).show();
                     mlist.get(position).setStatus("cancelled");
                     notifyItemChanged(position);
                 }else{
-                    Toast.makeText(ctx," "+response.body().getMessage(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx," "+(response.body() != null ? response.body().getMessage() : response.message()),Toast.LENGTH_SHORT).show();
                 }
 
                 pDialog.dismiss();
@@ -431,9 +429,11 @@ public class RunningOrderAdapter extends RecyclerView.Adapter<RunningOrderAdapte
             @Override
             public void onResponse(Call<ReorderResponse> call, Response<ReorderResponse> response) {
                 pDialog.dismiss();
-                Prefrence.saveInt(ctx,Prefrence.KEY_ITEM_COUNT,response.body().getResult().getCartItemsCount());
-                Prefrence.save(ctx,Prefrence.KEY_TOTAL,""+response.body().getResult().getTotalCartAmount());
-                ctx.startActivity(new Intent(ctx,MyCart.class));
+                if(response.body() != null) {
+                    Prefrence.saveInt(ctx,Prefrence.KEY_ITEM_COUNT,response.body().getResult().getCartItemsCount());
+                    Prefrence.save(ctx,Prefrence.KEY_TOTAL,""+response.body().getResult().getTotalCartAmount());
+                    ctx.startActivity(new Intent(ctx,MyCart.class));
+                }
             }
 
             @Override

@@ -48,6 +48,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.TypeViewHolder
             holder.type.setTextColor(context.getResources().getColor(R.color.colorRed));
             holder.bar.setVisibility(View.VISIBLE);
         } else {
+            holder.type.setTextColor(context.getResources().getColor(R.color.type_black));
             holder.bar.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

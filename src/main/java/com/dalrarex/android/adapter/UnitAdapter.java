@@ -125,8 +125,8 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // An empty cart takes the item directly. Otherwise the item is added only when the
-                // cart's vendor id matches this vendor's id, ignoring case. In any other case the
-                // user is asked to replace the cart.
+                // cart's vendor id matches this vendor's id, ignoring case. In any other case,
+                // also when the cart's vendor is unknown, the user is asked to replace the cart.
                 if (mCartList !=null && mCartList.size()>0) {
                     if (cartVendorId !=null && cartVendorId.getId().equalsIgnoreCase(vendorId.getId())) {
                         addCartApiCall(position, holder.tvQuantity, holder.add, holder.minus, holder.progressBarMinus, holder.progressBarAdd);
@@ -134,7 +134,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
 
                        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                         builder.setTitle("Replace cart item?");
-                        builder.setMessage("Your cart contains dishes from " + cartVendorId.getBusinessName()+ ". Do you want to discard the selection and add dishes from " + vendorId.getBusinessName() +"?");
+                        builder.setMessage("Your cart contains dishes from " + (cartVendorId != null ? cartVendorId.getBusinessName() : "another vendor") + ". Do you want to discard the selection and add dishes from " + vendorId.getBusinessName() +"?");
 
                         builder.setPositiveButton("Clear Cart", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -196,7 +196,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 // On success the server's cart becomes the local copy and is saved. The vendor is
                 // refreshed so the next add compares against the cart's real vendor. All rows
                 // rebind to show the new quantities.
-                if (response.body().getStatus()){
+                if (response.body() != null && response.body().getStatus()){
 
                     Toast.makeText(ctx,""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -209,8 +209,8 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 }else {
 
 
-                    // A false status zeroes the stored item count and total and treats the cart as
-                    // empty, so every row shows 0. cartVendorId keeps its old value.
+                    // A false status or an HTTP error zeroes the stored item count and total and
+                    // treats the cart as empty, so every row shows 0. cartVendorId keeps its old value.
                     Prefrence.saveInt(ctx, Prefrence.KEY_ITEM_COUNT, 0);
                     Prefrence.save(ctx, Prefrence.KEY_TOTAL, "0");
                     mCartList = new ArrayList<>();
@@ -261,7 +261,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 mProgressMinus.setVisibility(View.INVISIBLE);
                 mProgressAdd.setVisibility(View.INVISIBLE);
                 imgAdd.setVisibility(View.VISIBLE);
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
 
                     // Set before the rebind so that later taps check against the vendor the cart
                     // now belongs to.

@@ -119,9 +119,10 @@ public class VendorListAdapter extends RecyclerView.Adapter<VendorListAdapter.Ve
                     // five categories it reads " • A • B • C • D".
                     key += " • "+mlist.get(position).getCategories().get(i).getCategoryName();
                     // These branches depend only on the total count, not on i, so every pass sets
-                    // the same rows. Lists of four or more leave the three rows as they were.
+                    // the same rows. Lists of three or more show the first three.
                     if (mlist.get(position).getCategories().size() == 1) {
                         holder.tvCat1.setText(" • "+mlist.get(position).getCategories().get(0).getCategoryName());
+                        holder.rlCat1.setVisibility(View.VISIBLE);
                         holder.rlCat2.setVisibility(View.GONE);
                         holder.rlCat3.setVisibility(View.GONE);
                     } else if (mlist.get(position).getCategories().size() == 2) {
@@ -129,8 +130,10 @@ public class VendorListAdapter extends RecyclerView.Adapter<VendorListAdapter.Ve
                         holder.tvCat1.setText(" • "+mlist.get(position).getCategories().get(0).getCategoryName());
                         holder.tvCat2.setText(" • "+mlist.get(position).getCategories().get(1).getCategoryName());
 
+                        holder.rlCat1.setVisibility(View.VISIBLE);
+                        holder.rlCat2.setVisibility(View.VISIBLE);
                         holder.rlCat3.setVisibility(View.GONE);
-                    } else if (mlist.get(position).getCategories().size() == 3) {
+                    } else if (mlist.get(position).getCategories().size() >= 3) {
                         holder.tvCat1.setText(" • "+mlist.get(position).getCategories().get(0).getCategoryName());
                         holder.tvCat2.setText(" • "+mlist.get(position).getCategories().get(1).getCategoryName());
                         holder.tvCat3.setText(" • "+mlist.get(position).getCategories().get(2).getCategoryName());
@@ -148,8 +151,12 @@ public class VendorListAdapter extends RecyclerView.Adapter<VendorListAdapter.Ve
                 holder.tvCategory.setText(key);
             }
         } else {
-            // Without categories, the category line falls back to the business type.
+            // Without categories, the category line falls back to the business type and the
+            // category rows are empty.
             holder.tvCategory.setText(mlist.get(position).getBusinessType());
+            holder.tvCat1.setText("");
+            holder.tvCat2.setText("");
+            holder.tvCat3.setText("");
         }
 
         if (mlist.get(position).getAverageRating() != null) {
@@ -248,12 +255,15 @@ public class VendorListAdapter extends RecyclerView.Adapter<VendorListAdapter.Ve
 
         if (mlist.get(position).getDisplayPicture() != null && !mlist.get(position).getDisplayPicture().equalsIgnoreCase("")) {
             Transformation transformation = new Transformation();
-            // Cloudinary scales the picture to fit the device width. Empty or null names load
-            // nothing into imgFood.
+            // Cloudinary scales the picture to fit the device width. Empty or null names show
+            // the placeholder.
             transformation.crop("fit").width(HomePageActivity.widthDevice);
             String url = MediaManager.get().url().transformation(transformation).generate(mlist.get(position).getDisplayPicture());
             Glide.with(ctx).load(url).into(holder.imgFood);
 
+        } else {
+            Glide.with(ctx).clear(holder.imgFood);
+            holder.imgFood.setImageResource(R.drawable.ic__placeholder_new);
         }
     }
 
@@ -300,13 +310,13 @@ public class VendorListAdapter extends RecyclerView.Adapter<VendorListAdapter.Ve
             @Override
             public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
 
-                if (response.body().getStatus().equals(true)) {
+                if (response.body() != null && response.body().getStatus().equals(true)) {
                     bookmarkwhite.setVisibility(View.GONE);
                     bookmarkred.setVisibility(View.VISIBLE);
 
                     Toast.makeText(ctx, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ctx, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, "" + (response.body() != null ? response.body().getMessage() : response.message()), Toast.LENGTH_SHORT).show();
 
                 }
 

@@ -24,6 +24,7 @@ import com.dalrarex.android.activity.ReviewList;
 import com.dalrarex.android.activity.SearchActivity;
 import com.dalrarex.android.activity.VendorDetailActivity;
 import com.dalrarex.android.activity.ui.NewHomeActivity;
+import com.dalrarex.android.adapter.CustomViews.CustomViewPager;
 import com.dalrarex.android.fragment.HomeFragment;
 import com.dalrarex.android.utils.Prefrence;
 import com.dalrarex.android.utils.Utils;
@@ -421,5 +422,38 @@ public class BrowseTest {
         tap(product, 0, R.id.btnAdd);
         assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals("2", quantity(product, 0));
+    }
+
+    @Test
+    public void aCartWithoutItsVendorAsksBeforeAdding() {
+        homeWasShown();
+        api.answer("cart/fetch", cart("Your cart", "v2", "Chef Tunde", "p9:u1:3")
+                .replace(",'vendor':{'id':'v2','businessName':'Chef Tunde'}", ""));
+        ProductDetailActivity product = openProduct("0", 3);
+        row(units(product), 0).findViewById(R.id.btnAdd).performClick();
+        Device.idle();
+        assertEquals("Your cart contains dishes from another vendor. Do you want to discard the selection and add dishes from "
+                + "Mama Put?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(api.last("cart/add"));
+    }
+
+    @Test
+    public void anHttpErrorOnAddOrReduceGivesTheButtonsBack() {
+        homeWasShown();
+        api.answer("cart/fetch", cart("Your cart", "v1", "Mama Put", "p1:u1:2"));
+        ProductDetailActivity product = openProduct("2", 2);
+        tap(product, 0, R.id.btnAdd);
+        assertTrue(row(units(product), 0).findViewById(R.id.add).isShown());
+        tap(product, 0, R.id.btnMinus);
+        assertTrue(row(units(product), 0).findViewById(R.id.minus).isShown());
+        assertTrue(api.last("cart/add") != null && api.last("cart/reduce") != null);
+    }
+
+    @Test
+    public void customViewPagerTakesItsFixedHeight() {
+        CustomViewPager pager = new CustomViewPager(Device.app(), null);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(800, pager.getMeasuredHeight());
     }
 }

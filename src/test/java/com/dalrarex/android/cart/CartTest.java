@@ -133,6 +133,15 @@ public class CartTest {
     }
 
     @Test
+    public void anHttpErrorOnPlusKeepsTheCartShown() {
+        open(false);
+        row(0).findViewById(R.id.btnCartItemAdd).performClick();
+        Device.waitUntil(() -> api.last("cart/add") != null && row(0).findViewById(R.id.btnCartItemAdd).isEnabled());
+        assertEquals("5,500 500 412.5 6,412.5 ₦ 6,412.5", amounts());
+        assertEquals(View.GONE, root.findViewById(R.id.llEmptyCart).getVisibility());
+    }
+
+    @Test
     public void anEmptyOrUnreachableCartShowsTheEmptyView() {
         for (boolean tab : BOTH) {
             api.answer("cart/details", "{'status':false,'message':'Cart is empty'}");

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.dalrarex.android.activity.ui.NewHomeActivity;
 import com.dalrarex.android.activity.ui.NewLoginActivity;
 import com.dalrarex.android.activity.ui.ProfileActivity;
 import com.dalrarex.android.activity.ui.fragments.CurrentFragment;
+import com.dalrarex.android.adapter.TypeAdapter;
 import com.dalrarex.android.adapter.VendorListAdapter;
 import com.dalrarex.android.fragment.VendorFragment;
 import com.dalrarex.android.utils.Prefrence;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,6 +54,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,6 +278,34 @@ public class HomeTabTest {
                 + ((RatingBar) reused.itemView.findViewById(R.id.ratingStars)).getRating() + " " + text(reused.itemView, R.id.tvRatings));
     }
 
+    static String categories(View row) {
+        StringBuilder shown = new StringBuilder();
+        for (int[] ids : new int[][]{{R.id.rlCat1, R.id.cat1}, {R.id.rlCat2, R.id.cat2}, {R.id.rlCat3, R.id.cat3}}) {
+            shown.append(row.findViewById(ids[0]).getVisibility() == View.VISIBLE ? text(row, ids[1]) : "");
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void aReusedVendorRowShowsOnlyItsOwnCategoriesAndPicture() {
+        startHome();
+        String two = "{'id':'v4','businessName':'Buka','businessType':'Chef','available':true,'displayPicture':'buka.jpg',"
+                + "'categories':[{'categoryName':'Rice'},{'categoryName':'Soup'}]}";
+        String four = two.replace("'buka.jpg'", "''").replace("}]}", "},{'categoryName':'Grill'},{'categoryName':'Swallow'}]}");
+        api.answer("vendor/nearby", vendors(CHEF, two, four, GRILL));
+        reload(R.id.relRating);
+        RecyclerView vendors = list(R.id.rvlist);
+        VendorListAdapter.VendorListViewHolder reused = (VendorListAdapter.VendorListViewHolder) vendors.getChildViewHolder(row(vendors, 0));
+        VendorListAdapter adapter = (VendorListAdapter) vendors.getAdapter();
+        adapter.onBindViewHolder(reused, 1);
+        assertEquals(" \u2022 Rice \u2022 Soup", categories(reused.itemView));
+        adapter.onBindViewHolder(reused, 2);
+        assertEquals(" \u2022 Rice \u2022 Soup \u2022 Grill", categories(reused.itemView));
+        assertNotNull("the placeholder, not the last vendor's picture", ((ImageView) reused.itemView.findViewById(R.id.imgFood)).getDrawable());
+        adapter.onBindViewHolder(reused, 3);
+        assertEquals("", categories(reused.itemView));
+    }
+
     @Test
     public void j5VendorTypeFilterShowsNearbyChefsOnly() {
         startHome();
@@ -330,6 +362,10 @@ public class HomeTabTest {
         assertEquals("Chef", text(row(types, 2), R.id.type));
         assertEquals(1, vendors.getAdapter().getItemCount());
         assertEquals("Chef Tunde", text(row(vendors, 0), R.id.tvName));
+        // the highlighted row, reused for another type, shows it unselected
+        TypeAdapter.TypeViewHolder chef = (TypeAdapter.TypeViewHolder) types.getChildViewHolder(row(types, 2));
+        ((TypeAdapter) types.getAdapter()).onBindViewHolder(chef, 1);
+        assertEquals(home.getColor(R.color.type_black), chef.type.getCurrentTextColor());
 
         home.findViewById(R.id.back_ic).performClick();
         assertNull(home.getSupportFragmentManager().findFragmentById(android.R.id.content));
@@ -457,6 +493,9 @@ public class HomeTabTest {
         assertEquals(VendorDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("v2", detail.getStringExtra("VendorId"));
 
+        chef.findViewById(R.id.bookmarkwhite).performClick();
+        Device.waitUntil(() -> "Client Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         api.answer("bookmark/add", "{'status':false,'message':'Please log in again'}");
         chef.findViewById(R.id.bookmarkwhite).performClick();
         Device.waitUntil(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));

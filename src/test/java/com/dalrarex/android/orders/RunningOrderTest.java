@@ -22,6 +22,7 @@ import com.dalrarex.android.activity.ReviewRating;
 import com.dalrarex.android.activity.RunningOrder;
 import com.dalrarex.android.activity.ThankyouActvitiy;
 import com.dalrarex.android.activity.ui.NewHomeActivity;
+import com.dalrarex.android.adapter.RunningOrderAdapter;
 import com.dalrarex.android.utils.Prefrence;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -353,5 +354,40 @@ public class RunningOrderTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.waitUntil(() -> api.last("order/cancel/o-DX1001") != null && ShadowToast.getTextOfLatestToast().contains("Only"));
         assertEquals("pending", text(row(orders, "DX1001"), R.id.tvStatus));
+    }
+
+    @Test
+    public void httpErrorsOnCancelDisputeAndReorderCloseTheProgressAndChangeNothing() {
+        RunningOrder orders = openOrders(list(order("DX1001", "pending", 1, false, null), order("DX1002", "completed", 30, false, null))).get();
+        row(orders, "DX1001").findViewById(R.id.tvCancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.waitUntil(() -> " Client Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pending", text(row(orders, "DX1001"), R.id.tvStatus));
+
+        row(orders, "DX1002").findViewById(R.id.tvDispute).performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        edit(ask.getWindow().getDecorView()).setText("Rice was cold");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.waitUntil(() -> api.last("dispute/create") != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shown(row(orders, "DX1002"), R.id.tvDisputed));
+
+        Prefrence.saveInt(orders, Prefrence.KEY_ITEM_COUNT, 0);
+        row(orders, "DX1002").findViewById(R.id.tvReorder).performClick();
+        Device.waitUntil(() -> api.last("order/reorder/o-DX1002") != null && !ShadowDialog.getLatestDialog().isShowing());
+        Device.settle(100);
+        assertNull(shadowOf(orders).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOrderWithoutVendorBoundIntoAReusedRowShowsItsOwnDetails() {
+        RunningOrder orders = openOrders(list(order("DX1001", "pending", 1, false, null),
+                order("DX1004", "completed", 30, false, null).replaceFirst(",'vendor':\\{[^}]*\\}", ""))).get();
+        RecyclerView list = orders.findViewById(R.id.rvrunningorder);
+        RunningOrderAdapter.ViewHolder reused = (RunningOrderAdapter.ViewHolder) list.getChildViewHolder(row(orders, "DX1001"));
+        ((RunningOrderAdapter) list.getAdapter()).onBindViewHolder(reused, 1);
+        View row = reused.itemView;
+        assertEquals("Order ID: DX1004 NA completed", text(row, R.id.tvOrderId) + " " + text(row, R.id.tvVendorName) + " " + text(row, R.id.tvStatus));
+        assertFalse(shown(row, R.id.tvCancel) || shown(row, R.id.imgCall) || shown(row, R.id.tvDispute) || shown(row, R.id.rlRatingView));
+        assertTrue(shown(row, R.id.tvReorder));
     }
 }

@@ -19,14 +19,14 @@ public class CustomViewPager extends ViewPager {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             if(mAdapter!=null) {
                 // Integer division drops an odd last product; for example, 7 products give 3 * 400
-                // = 1200. The raw int passed as a MeasureSpec has mode UNSPECIFIED and size 1200.
+                // = 1200, measured as an exact height.
                 int height = mAdapter.getCurrentItem().productlist.size() / 2 * 400;
-                super.onMeasure(widthMeasureSpec, height);
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             }
             else
             {
-                // Without an adapter the height spec is fixed at 800, also in UNSPECIFIED mode.
-                super.onMeasure(widthMeasureSpec, 800);
+                // Without an adapter the height is fixed at exactly 800.
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
             }
 
         }
