@@ -116,11 +116,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
     // Location
     LocationManager locationManager;
+    // The one registered listener: each fetch replaces it, and the view's destroy removes it.
+    LocationListener locationListener;
     public static String dummyToken = "popular";
     // Auto Scroll
     private int currentPage = 0;
     LinearLayout vendorFilter;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
+    private Timer permissionTimer;
     FelingAdapter feelingADapter;
     MoodAdapter moodADapter;
     RelativeLayout relativeViewPager;
@@ -325,6 +329,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             vm.getVendorTypes();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) swipeTimer.cancel();
+        if (permissionTimer != null) permissionTimer.cancel();
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
+    }
+
     public void initViewModel(){
         // Observers are tied to the activity lifecycle, not the view, and the HomeViewModel is
         // shared at activity scope.
@@ -385,12 +397,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // requests no updates.
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Location loc[] = {null};
+            if (locationListener != null) locationManager.removeUpdates(locationListener);
             // The network provider is tried before GPS. If neither is enabled, no listener is
             // registered and no data loads.
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 // The arguments are a 10000 ms minimum time between updates and a 0 m minimum
                 // distance.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 0, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 0, locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         if (location != null) {
@@ -413,7 +426,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                     }
                 });
             } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         if (location != null) {
@@ -475,7 +488,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                                     }
                                 };
 
-                                Timer swipeTimer = new Timer();
+                                if (swipeTimer != null) swipeTimer.cancel();
+                                swipeTimer = new Timer();
                                 swipeTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -508,8 +522,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
                     }
                 } else {
-                    rv_MyProjectList.setVisibility(View.GONE);
-                    Toast.makeText(mContext, "No vendor found at this location!", Toast.LENGTH_SHORT).show();
+                    relativeViewPager.setVisibility(View.GONE);
                 }
             }
 
@@ -518,7 +531,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 // This keeps the banner, mood and feeling chain going even when the banner call
                 // fails.
                 getMoodList();
-                rv_MyProjectList.setVisibility(View.GONE);
+                relativeViewPager.setVisibility(View.GONE);
                 call.cancel();
             }
         });
@@ -795,6 +808,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 // permissions are held, the fetch runs on the UI thread and the timer is
                 // cancelled.
                 Timer timer = new Timer();
+                permissionTimer = timer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {

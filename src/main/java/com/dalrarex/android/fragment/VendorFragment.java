@@ -34,6 +34,12 @@ public class VendorFragment extends Fragment {
     RecyclerView type_rv;
     String selected_type;
 
+    public VendorFragment() {
+        // The fragment manager rebuilds the screen with this after the activity is recreated; the
+        // lists are not kept, so the rebuilt screen shows no types and no vendors.
+        this(null, new ArrayList<>());
+    }
+
     public VendorFragment(ArrayList<String> types, ArrayList<Vendor> vendors) {
         // Copies types so inserting "All" later leaves the caller's list unchanged; vendors is
         // kept by reference. Types are null when "View all" is tapped before they have loaded.
@@ -99,8 +105,8 @@ public class VendorFragment extends Fragment {
         // With no types, type_rv keeps its layout visibility and gets no adapter.
         if (!types.isEmpty()) {
             type_rv.setVisibility(View.VISIBLE);
-            // Inserts "All" in front on each call, so the shown bar always starts with "All".
-            types.add(0, "All");
+            // Inserts "All" in front once, so a rebuilt view's bar still starts with a single "All".
+            if (!types.get(0).equals("All")) types.add(0, "All");
             TypeAdapter typeAdapter = new TypeAdapter(getActivity(), types, this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
             type_rv.setLayoutManager(linearLayoutManager);

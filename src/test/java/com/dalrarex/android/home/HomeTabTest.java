@@ -1,8 +1,10 @@
 package com.dalrarex.android.home;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -10,6 +12,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -340,6 +344,56 @@ public class HomeTabTest {
         home.onBackPressed();
         assertNull(home.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j6ViewAllKeepsOneAllTabWhenItsViewIsRebuiltAndOutlivesARecreatedActivity() {
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity page = controller.get();
+        Device.locate(6.5244, 3.3792);
+        Device.waitUntil(() -> ((RecyclerView) page.findViewById(R.id.rvlist)).getAdapter() != null);
+        Device.settle(200);
+        page.findViewById(R.id.view_all_vendors).performClick();
+        Device.settle(100);
+        FragmentManager fragments = page.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        Device.settle(100);
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.type_rv)).getAdapter().getItemCount());
+
+        HomePageActivity again = controller.recreate().get();
+        Device.settle(100);
+        assertTrue(again.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof VendorFragment);
+    }
+
+    @Test
+    public void j3AFailedBannerCallLeavesTheVendorListShown() {
+        api.answer("misc/banners", "{'status':false}");
+        startHome();
+        assertEquals(View.VISIBLE, list(R.id.rvlist).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.relativeViewPager).getVisibility());
+        assertFalse(ShadowToast.showedToast("No vendor found at this location!"));
+    }
+
+    @Test
+    public void j3TheFeedLeavesOneLocationListenerAndNoListenerOrTimerAfterItCloses() {
+        long timers = timerThreads();
+        ActivityController<NewHomeActivity> controller = startHome();
+        controller.pause().resume().pause().resume();
+        LocationManager locations = Device.app().getSystemService(LocationManager.class);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        // without the permissions the screen polls for them until it closes
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(NewHomeActivity.class).setup().pause().stop().destroy();
+        Device.settle(200);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        assertEquals(timers, timerThreads());
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
