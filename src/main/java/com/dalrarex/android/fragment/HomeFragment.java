@@ -332,9 +332,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (swipeTimer != null) swipeTimer.cancel();
-        if (permissionTimer != null) permissionTimer.cancel();
-        if (locationListener != null) locationManager.removeUpdates(locationListener);
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        if (permissionTimer != null) {
+            permissionTimer.cancel();
+        }
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     public void initViewModel(){
@@ -397,7 +403,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // requests no updates.
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Location loc[] = {null};
-            if (locationListener != null) locationManager.removeUpdates(locationListener);
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
             // The network provider is tried before GPS. If neither is enabled, no listener is
             // registered and no data loads.
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -488,7 +496,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                                     }
                                 };
 
-                                if (swipeTimer != null) swipeTimer.cancel();
+                                if (swipeTimer != null) {
+                                    swipeTimer.cancel();
+                                }
                                 swipeTimer = new Timer();
                                 swipeTimer.schedule(new TimerTask() {
                                     @Override

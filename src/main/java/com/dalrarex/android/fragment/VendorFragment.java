@@ -106,7 +106,9 @@ public class VendorFragment extends Fragment {
         if (!types.isEmpty()) {
             type_rv.setVisibility(View.VISIBLE);
             // Inserts "All" in front once, so a rebuilt view's bar still starts with a single "All".
-            if (!types.get(0).equals("All")) types.add(0, "All");
+            if (!types.get(0).equals("All")) {
+                types.add(0, "All");
+            }
             TypeAdapter typeAdapter = new TypeAdapter(getActivity(), types, this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
             type_rv.setLayoutManager(linearLayoutManager);

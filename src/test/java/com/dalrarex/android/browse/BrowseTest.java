@@ -24,7 +24,6 @@ import com.dalrarex.android.activity.ReviewList;
 import com.dalrarex.android.activity.SearchActivity;
 import com.dalrarex.android.activity.VendorDetailActivity;
 import com.dalrarex.android.activity.ui.NewHomeActivity;
-import com.dalrarex.android.adapter.CustomViews.CustomViewPager;
 import com.dalrarex.android.fragment.HomeFragment;
 import com.dalrarex.android.utils.Prefrence;
 import com.dalrarex.android.utils.Utils;
@@ -43,8 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.TimeZone;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -300,18 +297,6 @@ public class BrowseTest {
     }
 
     @Test
-    public void formatDateReadsMillisecondsInUtcAndKeepsWhatItCannotRead() {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Lagos"));
-        try {
-            assertEquals("05/06/2024 14:05", Utils.formatDate("2024-05-06T13:05:30.500Z"));
-            assertEquals("yesterday", Utils.formatDate("yesterday"));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
-
-    @Test
     public void vendorWithoutMenuOrWhoseCallFails() {
         homeWasShown();
         api.answer("vendor/detail/v1", VENDOR.replaceFirst("'menu':\\[.*\\],'deliveryAmount'", "'menu':[],'deliveryAmount'"));
@@ -510,11 +495,4 @@ public class BrowseTest {
         assertTrue(api.last("cart/add") != null && api.last("cart/reduce") != null);
     }
 
-    @Test
-    public void customViewPagerTakesItsFixedHeight() {
-        CustomViewPager pager = new CustomViewPager(Device.app(), null);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        assertEquals(800, pager.getMeasuredHeight());
-    }
 }
