@@ -13,7 +13,6 @@ import com.dalrarex.android.R;
 import com.dalrarex.android.activity.DisputeMessageActivity;
 import com.dalrarex.android.activity.DisputeOrderList;
 import com.dalrarex.android.activity.ui.NewHomeActivity;
-import com.dalrarex.android.utils.Prefrence;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -39,10 +38,7 @@ public class DisputeTest {
 
     @Before
     public void logIn() {
-        api = new FakeApi();
-        Device.boot(api.url());
-        Prefrence.save(Device.app(), Prefrence.KEY_TOKEN, "tok");
-        Prefrence.save(Device.app(), Prefrence.KEY_USER_ID, "u1");
+        api = RunningOrderTest.loggedIn();
     }
 
     static String dispute(String id, String order, String status) {

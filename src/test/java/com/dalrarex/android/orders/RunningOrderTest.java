@@ -61,13 +61,19 @@ public class RunningOrderTest {
     FakeApi api;
     final TimeZone zone = TimeZone.getDefault();
 
-    @Before
-    public void logIn() {
-        api = new FakeApi();
+    /** The app's server, and a user who has logged in. */
+    static FakeApi loggedIn() {
+        FakeApi api = new FakeApi();
         Device.boot(api.url());
         Prefrence.save(Device.app(), Prefrence.KEY_TOKEN, "tok");
         Prefrence.save(Device.app(), Prefrence.KEY_USER_ID, "u1");
         Prefrence.save(Device.app(), Prefrence.KEY_FIRST_NAME, "Ada");
+        return api;
+    }
+
+    @Before
+    public void logIn() {
+        api = loggedIn();
     }
 
     @After
