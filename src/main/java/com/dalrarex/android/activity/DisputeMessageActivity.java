@@ -37,8 +37,8 @@ import retrofit2.Response;
 public class DisputeMessageActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener{
     SwipeRefreshLayout mSwipeRefreshlayout;
     private RecyclerView mChatRecyclerView;
-    ChatAdaptor rv_MyProjectAdapter;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    ChatAdaptor chatAdapter;
+    RecyclerView.LayoutManager layoutManager;
     APIInterface apiInterface;
     TransparentProgressDialog dialog;
     private List<Result> chatModel;
@@ -70,8 +70,8 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
         }
 
         mChatRecyclerView.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(this);
-        mChatRecyclerView.setLayoutManager((LinearLayoutManager) rv_MyProjectLayoutManager);
+        layoutManager = new LinearLayoutManager(this);
+        mChatRecyclerView.setLayoutManager(layoutManager);
         mEtMessage = findViewById(R.id.etMessage);
         // The request is enqueued before the dialog is created. This works because Retrofit
         // delivers the callback later on the main thread, after onCreate has assigned the dialog.
@@ -88,8 +88,8 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
     private void GetChatUserApiCall() {
         String token =  "Bearer "+ Prefrence.get(this, Prefrence.KEY_TOKEN);
         apiInterface = ApiClient.getClient().create(APIInterface.class);
-        Call<DisputedMessageModel> getJaipurCall = apiInterface.GetDisputesMessage(token,disputeID);
-        getJaipurCall.enqueue(new Callback<DisputedMessageModel>() {
+        Call<DisputedMessageModel> messagesCall = apiInterface.GetDisputesMessage(token,disputeID);
+        messagesCall.enqueue(new Callback<DisputedMessageModel>() {
             @Override
             public void onResponse(Call<DisputedMessageModel> call, Response<DisputedMessageModel> response) {
                 // Stops the swipe spinner on every response, even when the load was not started by
@@ -101,7 +101,7 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
                     dialog.dismiss();
                     chatModel = response.body().getResult();
                     if (chatModel != null && chatModel.size() > 0) {
-                        setProduct();
+                        showMessages();
                     }
                 } else {
 
@@ -121,11 +121,11 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
         });
     }
 
-    private void setProduct() {
+    private void showMessages() {
         if (null != chatModel && chatModel.size() > 0) {
             // The cast requires the result list to be an ArrayList.
-            rv_MyProjectAdapter = new ChatAdaptor(DisputeMessageActivity.this, (ArrayList<Result>) chatModel,disputeID);
-            mChatRecyclerView.setAdapter(rv_MyProjectAdapter);
+            chatAdapter = new ChatAdaptor(DisputeMessageActivity.this, (ArrayList<Result>) chatModel,disputeID);
+            mChatRecyclerView.setAdapter(chatAdapter);
 
         }
     }
@@ -157,8 +157,8 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
                 dialog.show();
                 String token =  "Bearer "+ Prefrence.get(this, Prefrence.KEY_TOKEN);
                 apiInterface = ApiClient.getClient().create(APIInterface.class);
-                Call<DeviceTokenResponse> getJaipurCall = apiInterface.sendMessage(token, messageModel);
-                getJaipurCall.enqueue(new Callback<DeviceTokenResponse>() {
+                Call<DeviceTokenResponse> sendCall = apiInterface.sendMessage(token, messageModel);
+                sendCall.enqueue(new Callback<DeviceTokenResponse>() {
                     @Override
                     public void onResponse(Call<DeviceTokenResponse> call, Response<DeviceTokenResponse> response) {
                         if (response.body() != null && response.body().getStatus()) {
