@@ -38,12 +38,12 @@ import retrofit2.Response;
 public class DisputeOrderList extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     SwipeRefreshLayout mSwipeRefreshlayout;
     TextView tvTitle;
-    RecyclerView rv_MyProjectList;
+    RecyclerView rvDisputes;
     TextView txtMessage;
     LinearLayout llNoResultound;
-    DisputeOrderAdapter rv_MyProjectAdapter;
+    DisputeOrderAdapter disputeAdapter;
     TransparentProgressDialog dialog;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView.LayoutManager layoutManager;
     String username;
     int page = 0, limit = 10;
     List<Result> mListData = new ArrayList<>();
@@ -85,10 +85,10 @@ public class DisputeOrderList extends AppCompatActivity implements SwipeRefreshL
                 finish();
             }
         });
-        rv_MyProjectList =findViewById(R.id.rvrunningorder);
-        rv_MyProjectList.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(this);
-        rv_MyProjectList.setLayoutManager((LinearLayoutManager) rv_MyProjectLayoutManager);
+        rvDisputes =findViewById(R.id.rvrunningorder);
+        rvDisputes.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(this);
+        rvDisputes.setLayoutManager(layoutManager);
         // As in the other list screens, the call is enqueued before the dialog exists. The
         // callback runs on the main thread after init returns, so the dialog is set by then.
         getlist();
@@ -116,7 +116,7 @@ public class DisputeOrderList extends AppCompatActivity implements SwipeRefreshL
                     mListData = response.body().getResult();
                     if (mListData != null && mListData.size() > 0) {
                         llNoResultound.setVisibility(View.GONE);
-                        setProduct();
+                        showDisputes();
                     }else {
                         llNoResultound.setVisibility(View.VISIBLE);
                     }
@@ -138,11 +138,11 @@ public class DisputeOrderList extends AppCompatActivity implements SwipeRefreshL
         });
     }
 
-    private void setProduct() {
+    private void showDisputes() {
         if (null != mListData && mListData.size() > 0) {
             // The cast requires the result list to be an ArrayList.
-            rv_MyProjectAdapter = new DisputeOrderAdapter(DisputeOrderList.this, (ArrayList<Result>) mListData);
-            rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+            disputeAdapter = new DisputeOrderAdapter(DisputeOrderList.this, (ArrayList<Result>) mListData);
+            rvDisputes.setAdapter(disputeAdapter);
         }
     }
 
