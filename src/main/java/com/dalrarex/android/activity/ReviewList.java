@@ -30,9 +30,9 @@ import retrofit2.Response;
  * Lists reviews for the vendor given in the "vendorId" extra, newest first.
  */
 public class ReviewList extends AppCompatActivity {
-    RecyclerView rv_MyProjectList;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
-    ReviewNewAdapter rv_MyProjectAdapter;
+    RecyclerView rvReviews;
+    RecyclerView.LayoutManager layoutManager;
+    ReviewNewAdapter reviewAdapter;
     APIInterface apiInterface;
     String username, token;
     TransparentProgressDialog dialog;
@@ -56,11 +56,11 @@ public class ReviewList extends AppCompatActivity {
     }
 
     private void init() {
-        rv_MyProjectList = (RecyclerView) findViewById(R.id.rvcompletedreview);
-        rv_MyProjectList.setHasFixedSize(true);
+        rvReviews = findViewById(R.id.rvcompletedreview);
+        rvReviews.setHasFixedSize(true);
         // use a linear layout manager
-        rv_MyProjectLayoutManager = new LinearLayoutManager(this);
-        rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
+        layoutManager = new LinearLayoutManager(this);
+        rvReviews.setLayoutManager(layoutManager);
         // The request is enqueued before dialog is created. Retrofit delivers callbacks on the
         // main thread after init returns, so dialog is set by then.
         getlist();
@@ -79,7 +79,7 @@ public class ReviewList extends AppCompatActivity {
                 if (response.body() != null && response.body().getStatus().equals(true)) {
                     dialog.dismiss();
                     mListData = response.body().getResult();
-                    setProduct();
+                    showReviews();
                 } else {
                     dialog.dismiss();
                     Toast.makeText(ReviewList.this, "" + (response.body() != null ? response.body().getMessage() : response.message()), Toast.LENGTH_LONG).show();
@@ -95,11 +95,11 @@ public class ReviewList extends AppCompatActivity {
         });
     }
 
-    private void setProduct() {
+    private void showReviews() {
         // A null or empty list leaves no adapter set, so the list stays blank.
         if (mListData != null && mListData.size() > 0) {
-            rv_MyProjectAdapter = new ReviewNewAdapter(this, (ArrayList<Result>) mListData);
-            rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+            reviewAdapter = new ReviewNewAdapter(this, (ArrayList<Result>) mListData);
+            rvReviews.setAdapter(reviewAdapter);
 
         }
     }
