@@ -73,7 +73,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     private ViewPager mPager;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView.LayoutManager layoutManager;
     String token;
     Context mContext = this;
     int totalQuantity = 0;
@@ -100,9 +100,9 @@ public class ProductDetailActivity extends AppCompatActivity {
     }
 
     private void init() {
-        mPager = (ViewPager) findViewById(R.id.pager);
-        relativeViewPager = (RelativeLayout) findViewById(R.id.relativeViewPager);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        mPager = findViewById(R.id.pager);
+        relativeViewPager = findViewById(R.id.relativeViewPager);
+        indicator = findViewById(R.id.indicator);
         tvproductname = findViewById(R.id.tv_productname);
         tv_price = findViewById(R.id.tv_price);
         tv_vendorname = findViewById(R.id.tv_vendorname);
@@ -119,8 +119,8 @@ public class ProductDetailActivity extends AppCompatActivity {
 
         recyclerUnit.setHasFixedSize(true);
         // use a linear layout manager
-        rv_MyProjectLayoutManager = new LinearLayoutManager(mContext);
-        recyclerUnit.setLayoutManager(rv_MyProjectLayoutManager);
+        layoutManager = new LinearLayoutManager(mContext);
+        recyclerUnit.setLayoutManager(layoutManager);
     }
 
     @Override
