@@ -141,14 +141,14 @@ public class HomePageActivity extends AppCompatActivity {
 
         // Runs on every return to this screen, so a city chosen in LocationManually or a cart
         // count changed elsewhere shows up here.
-        getLocation();
+        fetchBannerList();
         String currentaddress = Prefrence.get(HomePageActivity.this, Prefrence.CITYNAME);
         locationtxt.setText(currentaddress);
         showCartBar();
 
     }
 
-    private void getLocation() {
+    private void fetchBannerList() {
 
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
         Call<BannerListModel> call = apiInterface.CallBannerList();
