@@ -51,7 +51,7 @@ public class EditAddress extends AppCompatActivity {
          // This extra is required: init reads the street, mobile and name from it.
          address = (Address) getIntent().getSerializableExtra("Address");
         init();
-        ImageView image =(ImageView) findViewById(R.id.back);
+        ImageView image = findViewById(R.id.back);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,11 +61,11 @@ public class EditAddress extends AppCompatActivity {
     }
 
     private void init() {
-        back =(ImageView) findViewById(R.id.back);
-        etAddressLine1 =(EditText) findViewById(R.id.etAddressLine2);
-        etPersonName =(EditText) findViewById(R.id.etPersonName);
-        etMobile =(EditText) findViewById(R.id.etMobile);
-        btnSave =(Button) findViewById(R.id.btnSave);
+        back = findViewById(R.id.back);
+        etAddressLine1 = findViewById(R.id.etAddressLine2);
+        etPersonName = findViewById(R.id.etPersonName);
+        etMobile = findViewById(R.id.etMobile);
+        btnSave = findViewById(R.id.btnSave);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

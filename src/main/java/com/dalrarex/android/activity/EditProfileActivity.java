@@ -116,12 +116,12 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     private void init() {
-        llUpdate =(LinearLayout) findViewById(R.id.llUpdate);
-        name =(EditText) findViewById(R.id.etname);
-        mail =(EditText) findViewById(R.id.etemail);
-        phone =(EditText) findViewById(R.id.etphone);
-        password =(EditText) findViewById(R.id.etpassword);
-        confirmpassword =(EditText) findViewById(R.id.etconfrmpass);
+        llUpdate = findViewById(R.id.llUpdate);
+        name = findViewById(R.id.etname);
+        mail = findViewById(R.id.etemail);
+        phone = findViewById(R.id.etphone);
+        password = findViewById(R.id.etpassword);
+        confirmpassword = findViewById(R.id.etconfrmpass);
         mail.setText(Prefrence.get(this,Prefrence.KEY_EMAIL_ID));
         name.setText(Prefrence.get(this,Prefrence.KEY_FIRST_NAME));
         phone.setText(Prefrence.get(this,Prefrence.KEY_MOBILE_NO));

@@ -45,13 +45,13 @@ public class ReviewRating extends AppCompatActivity {
     }
 
     private void init() {
-        et_review = (EditText) findViewById(R.id.et_review);
-        txt_count = (TextView) findViewById(R.id.textcount);
-        ratingBar = (RatingBar) findViewById(R.id.rate);
-        post = (TextView) findViewById(R.id.post);
-        cancel = (TextView) findViewById(R.id.cancel);
-        back = (ImageView) findViewById(R.id.back);
-        txtName = (TextView) findViewById(R.id.txtName);
+        et_review = findViewById(R.id.et_review);
+        txt_count = findViewById(R.id.textcount);
+        ratingBar = findViewById(R.id.rate);
+        post = findViewById(R.id.post);
+        cancel = findViewById(R.id.cancel);
+        back = findViewById(R.id.back);
+        txtName = findViewById(R.id.txtName);
 
         orderId = getIntent().getStringExtra("orderId");
         vendorName = getIntent().getStringExtra("vendorName");
