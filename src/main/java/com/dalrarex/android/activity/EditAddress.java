@@ -99,7 +99,7 @@ public class EditAddress extends AppCompatActivity {
         dialog.show();
         Geocoder coder = new Geocoder(this);
         List<android.location.Address> address;
-        LatLng p1;
+        LatLng latLng;
 
         try {
             address = coder.getFromLocationName(strAddress, 5);
@@ -109,14 +109,14 @@ public class EditAddress extends AppCompatActivity {
                     // On an empty match list, get(0) throws IndexOutOfBoundsException, which
                     // switches to the preference fallback below.
                     android.location.Address location = address.get(0);
-                    p1 = new LatLng(location.getLatitude(), location.getLongitude());
-                    AddAddressApiCall(p1);
+                    latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                    AddAddressApiCall(latLng);
                 } catch (IndexOutOfBoundsException ex){
                     // The fallback requires both stored preference values to parse as numbers.
                     Double Lat = Double.parseDouble(Prefrence.get(EditAddress.this,Prefrence.KEY_LATITUDE));
                     Double Lng = Double.parseDouble(Prefrence.get(EditAddress.this,Prefrence.KEY_LONGITUDE));
-                    p1 = new LatLng(Lat,Lng);
-                    AddAddressApiCall(p1);
+                    latLng = new LatLng(Lat,Lng);
+                    AddAddressApiCall(latLng);
                 }
             }
             // This dialog covers only the geocoding step. AddAddressApiCall shows its own dialog,
@@ -133,7 +133,7 @@ public class EditAddress extends AppCompatActivity {
      * so it must run after them. A true status shows the server message and closes the screen. A
      * false status keeps the screen open for correction.
      */
-    private void AddAddressApiCall(LatLng locationId) {
+    private void AddAddressApiCall(LatLng latLng) {
         TransparentProgressDialog dialog = new TransparentProgressDialog(this);
         dialog.show();
         String token =  Prefrence.get(EditAddress.this,Prefrence.KEY_TOKEN);
@@ -141,8 +141,8 @@ public class EditAddress extends AppCompatActivity {
         addAddressRequest.setStreetName(finalAddress);
         addAddressRequest.setName(personName);
         addAddressRequest.setMobile(mobile);
-        addAddressRequest.setLatitude(locationId.latitude);
-        addAddressRequest.setLongitude(locationId.longitude);
+        addAddressRequest.setLatitude(latLng.latitude);
+        addAddressRequest.setLongitude(latLng.longitude);
         addAddressRequest.setId(address.getId());
         APIInterface apiInterface = ApiClient.getClient().create(APIInterface.class);
         Call<AddAddressResponse> addAddressResponseCall = apiInterface.CallAddAddress("Bearer "+token,addAddressRequest);
