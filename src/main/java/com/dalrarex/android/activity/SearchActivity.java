@@ -45,15 +45,15 @@ import retrofit2.Response;
  */
 public class SearchActivity extends AppCompatActivity {
     EditText searchtext;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView.LayoutManager productLayoutManager;
     TransparentProgressDialog dialog;
     Context mContext = this;
     String token;
     NestedScrollView llSearchFood;
     TextView tvClear, tvVendor, tvProduct, tvNoDataFound;
     RecyclerView recycleVendor, recycleProduct;
-    VendorAdapter rv_MyProjectAdapter;
-    ProductAdapter rv_MyProjectAdapter2;
+    VendorAdapter vendorAdapter;
+    ProductAdapter productAdapter;
     ProgressBar pd_loading;
     List<Vendor__1> vendorlist = new ArrayList<>();
     List<Product> productlist = new ArrayList<>();
@@ -105,16 +105,16 @@ public class SearchActivity extends AppCompatActivity {
         tvProduct = findViewById(R.id.tvProduct);
         tvNoDataFound = findViewById(R.id.tvNoDataFound);
         searchtext = findViewById(R.id.searchtext);
-        recycleVendor = (RecyclerView) findViewById(R.id.rvlist_vendors);
+        recycleVendor = findViewById(R.id.rvlist_vendors);
         recycleVendor.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recycleVendor.setLayoutManager(linearLayoutManager);
-        recycleProduct = (RecyclerView) findViewById(R.id.rvlist_products);
+        recycleProduct = findViewById(R.id.rvlist_products);
         recycleProduct.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(this);
+        productLayoutManager = new LinearLayoutManager(this);
         // This linear manager is in use only until the first search returns products; then it is
         // swapped for the grid below.
-        recycleProduct.setLayoutManager((RecyclerView.LayoutManager) rv_MyProjectLayoutManager);
+        recycleProduct.setLayoutManager(productLayoutManager);
         searchtext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -171,8 +171,8 @@ public class SearchActivity extends AppCompatActivity {
                                 // For three vendors the header reads "Vendor (3)".
                                 tvVendor.setText("Vendor" + " (" + vendorlist.size() + ")");
                                 // The cast needs the deserialized list to be an ArrayList.
-                                rv_MyProjectAdapter = new VendorAdapter(SearchActivity.this, (ArrayList<Vendor__1>) vendorlist);
-                                recycleVendor.setAdapter(rv_MyProjectAdapter);
+                                vendorAdapter = new VendorAdapter(SearchActivity.this, (ArrayList<Vendor__1>) vendorlist);
+                                recycleVendor.setAdapter(vendorAdapter);
                             } else {
                                 tvVendor.setVisibility(View.GONE);
                                 recycleVendor.setVisibility(View.GONE);
@@ -185,8 +185,8 @@ public class SearchActivity extends AppCompatActivity {
                                 // A fresh two-column staggered grid is set on every search that
                                 // returns products.
                                 recycleProduct.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-                                rv_MyProjectAdapter2 = new ProductAdapter(SearchActivity.this, (ArrayList<Product>) productlist);
-                                recycleProduct.setAdapter(rv_MyProjectAdapter2);
+                                productAdapter = new ProductAdapter(SearchActivity.this, (ArrayList<Product>) productlist);
+                                recycleProduct.setAdapter(productAdapter);
                             } else {
                                 tvProduct.setVisibility(View.GONE);
                                 recycleProduct.setVisibility(View.GONE);
