@@ -34,13 +34,13 @@ import retrofit2.Response;
  */
 public class SelectDeliveryAddress extends AppCompatActivity {
     String username;
-    RecyclerView rv_MyProjectList;
-    SelectAddressAdapter rv_MyProjectAdapter;
+    RecyclerView rvAddresses;
+    SelectAddressAdapter addressAdapter;
     TransparentProgressDialog dialog;
     APIInterface apiInterface;
     List<Address> mListData = new ArrayList<>();
     TextView locationaddress,phoneno,addnew;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView.LayoutManager addressLayoutManager;
     RelativeLayout relCurrentLocation;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,10 +86,10 @@ public class SelectDeliveryAddress extends AppCompatActivity {
         phoneno=findViewById(R.id.phoneno);
         addnew=findViewById(R.id.addnew);
 
-        rv_MyProjectList = (RecyclerView) findViewById(R.id.rvaddress);
-        rv_MyProjectList.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(this);
-        rv_MyProjectList.setLayoutManager((RecyclerView.LayoutManager) rv_MyProjectLayoutManager);
+        rvAddresses = findViewById(R.id.rvaddress);
+        rvAddresses.setHasFixedSize(true);
+        addressLayoutManager = new LinearLayoutManager(this);
+        rvAddresses.setLayoutManager(addressLayoutManager);
 
         // These show the stored profile values that the current-location row will copy.
         locationaddress.setText(Prefrence.get(SelectDeliveryAddress.this, Prefrence.CITYNAME));
@@ -137,8 +137,8 @@ public class SelectDeliveryAddress extends AppCompatActivity {
         // A null or empty list leaves any earlier adapter in place. The cast needs the list to be
         // an ArrayList.
         if (null != mListData && mListData.size() > 0) {
-            rv_MyProjectAdapter = new SelectAddressAdapter(this, (ArrayList<Address>) mListData);
-            rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+            addressAdapter = new SelectAddressAdapter(this, (ArrayList<Address>) mListData);
+            rvAddresses.setAdapter(addressAdapter);
         }
     }
 
