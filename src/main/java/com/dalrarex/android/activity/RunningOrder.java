@@ -42,12 +42,12 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
 
     SwipeRefreshLayout mSwipeRefreshlayout;
     TextView tvTitle;
-    RecyclerView rv_MyProjectList;
+    RecyclerView rvOrders;
     TextView txtMessage;
     LinearLayout llNoResultound;
-    RunningOrderAdapter rv_MyProjectAdapter;
+    RunningOrderAdapter orderAdapter;
     TransparentProgressDialog dialog;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView.LayoutManager orderLayoutManager;
     List<Result> mListData = new ArrayList<>();
     RelativeLayout letsStore;
 
@@ -84,9 +84,9 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
                 finish();
             }
         });
-        rv_MyProjectList = findViewById(R.id.rvrunningorder);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(this);
-        rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
+        rvOrders = findViewById(R.id.rvrunningorder);
+        orderLayoutManager = new LinearLayoutManager(this);
+        rvOrders.setLayoutManager(orderLayoutManager);
         dialog = new TransparentProgressDialog(this);
     }
 
@@ -144,14 +144,14 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void setProduct() {
-        rv_MyProjectList.setVisibility(View.VISIBLE);
+        rvOrders.setVisibility(View.VISIBLE);
         // The cast requires the result list to be an ArrayList, which Gson gives.
-        rv_MyProjectAdapter = new RunningOrderAdapter(RunningOrder.this, (ArrayList<Result>) mListData);
-        rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+        orderAdapter = new RunningOrderAdapter(RunningOrder.this, (ArrayList<Result>) mListData);
+        rvOrders.setAdapter(orderAdapter);
     }
 
     private void showEmpty(String message) {
-        rv_MyProjectList.setVisibility(View.GONE);
+        rvOrders.setVisibility(View.GONE);
         txtMessage.setText(message);
         llNoResultound.setVisibility(View.VISIBLE);
     }
