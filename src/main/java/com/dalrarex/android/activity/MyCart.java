@@ -73,9 +73,9 @@ public class MyCart extends AppCompatActivity {
     private ImageView imgEditAddress;
     TransparentProgressDialog dialog;
     int LAUNCH_PAYMENT_ACTIVITY = 1000;
-    RecyclerView rv_MyProjectList;
-    MyCartAdapter rv_MyProjectAdapter;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView rvCart;
+    MyCartAdapter cartAdapter;
+    RecyclerView.LayoutManager cartLayoutManager;
     TextView tvApplyPromoCode, tvCartAmount, tvTaxAmount, tvTotalAmount, tvPromoApplied,
             tvPromoAmount, tvamount, tvDeliveryAddress, tvDeliveryCharge, tvRemovePromoCode;
     RelativeLayout rlcontinue, rlPromoApplied, rlApplyPromo;
@@ -259,13 +259,13 @@ public class MyCart extends AppCompatActivity {
         tvTaxAmount = findViewById(R.id.tvTaxAmount);
         tvTotalAmount = findViewById(R.id.tvTotalAmount);
         tvamount = findViewById(R.id.tvamount);
-        rv_MyProjectList = findViewById(R.id.rvcart);
+        rvCart = findViewById(R.id.rvcart);
         imgEditAddress = findViewById(R.id.imgEditAddress);
         llEmptyCart = findViewById(R.id.llEmptyCart);
         tvDeliveryAddress = findViewById(R.id.tvDeliveryAddress);
-        rv_MyProjectList.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(this);
-        rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
+        rvCart.setHasFixedSize(true);
+        cartLayoutManager = new LinearLayoutManager(this);
+        rvCart.setLayoutManager(cartLayoutManager);
         datePicktv = findViewById(R.id.datePickText);
     }
 
@@ -573,8 +573,8 @@ public class MyCart extends AppCompatActivity {
         if (mListData == null || mListData.size() <= 0) {
             return;
         }
-        rv_MyProjectAdapter = new MyCartAdapter(this, (ArrayList<Cart>) mListData, shopId);
-        rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+        cartAdapter = new MyCartAdapter(this, (ArrayList<Cart>) mListData, shopId);
+        rvCart.setAdapter(cartAdapter);
     }
 
     public void showMobileDialog() {
@@ -583,9 +583,9 @@ public class MyCart extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_enter_mobile, null);
         dialogBuilder.setContentView(dialogView);
 
-        final EditText et_mobile = (EditText) dialogView.findViewById(R.id.et_mobile);
-        final CountryCodePicker dialogccp = (CountryCodePicker) dialogView.findViewById(R.id.ccp);
-        Button btnSubmit = (Button) dialogView.findViewById(R.id.btnSUbmit);
+        final EditText et_mobile = dialogView.findViewById(R.id.et_mobile);
+        final CountryCodePicker dialogccp = dialogView.findViewById(R.id.ccp);
+        Button btnSubmit = dialogView.findViewById(R.id.btnSUbmit);
         TextView btnCancel = dialogView.findViewById(R.id.btnCancel);
         final ProgressBar pd_loading = dialogView.findViewById(R.id.pd_loading);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
