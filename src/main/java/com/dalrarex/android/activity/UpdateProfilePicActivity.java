@@ -74,7 +74,7 @@ public class UpdateProfilePicActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile_pic);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,8 +88,8 @@ public class UpdateProfilePicActivity extends AppCompatActivity{
     private void init() {
         pd_loading = findViewById(R.id.pd_loading);
         btnGoLive= findViewById(R.id.btnGoLive);
-        upload_file_pic = (RoundedImageView) findViewById(R.id.uploadProfilePic);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        upload_file_pic = findViewById(R.id.uploadProfilePic);
+        btnSave = findViewById(R.id.btnSave);
         mCompressor = new FileCompressor(UpdateProfilePicActivity.this);
     }
 

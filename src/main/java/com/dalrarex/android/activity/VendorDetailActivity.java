@@ -75,24 +75,24 @@ public class VendorDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vendor_detail);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        img_star = (ImageView) findViewById(R.id.img_star);
-        imgFood = (ImageView) findViewById(R.id.imgFood);
-        viewPager = (ViewPager) findViewById(R.id.viewpagerdynamic);
+        img_star = findViewById(R.id.img_star);
+        imgFood = findViewById(R.id.imgFood);
+        viewPager = findViewById(R.id.viewpagerdynamic);
         // Created with an empty list and vendorId still "", since the intent extra is read below.
         // setProduct replaces this adapter once the menu arrives.
         adapter = new VendorDetailFragmentAdapter(getSupportFragmentManager(), menuList.size(), menuList,this,vendorId);
         viewPager.setAdapter(adapter);
 
-        llMenu = (LinearLayout) findViewById(R.id.llMenu);
-        llNoMenu = (LinearLayout) findViewById(R.id.llNoMenu);
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        llMenu = findViewById(R.id.llMenu);
+        llNoMenu = findViewById(R.id.llNoMenu);
+        mTabLayout = findViewById(R.id.tabs);
         hours_tv = findViewById(R.id.hours_tv);
         rate = findViewById(R.id.rate);
         type = findViewById(R.id.business_type);
@@ -144,10 +144,10 @@ public class VendorDetailActivity extends AppCompatActivity {
      * Init variables.
      */
     private void init() {
-        vendorname = (TextView) findViewById(R.id.tv_vendorname);
-        rating = (TextView) findViewById(R.id.tv_rating);
-        minorder = (TextView) findViewById(R.id.tv_minorder);
-        deliveryfee = (TextView) findViewById(R.id.tv_deliveryfee);
+        vendorname = findViewById(R.id.tv_vendorname);
+        rating = findViewById(R.id.tv_rating);
+        minorder = findViewById(R.id.tv_minorder);
+        deliveryfee = findViewById(R.id.tv_deliveryfee);
     }
 
     /**
