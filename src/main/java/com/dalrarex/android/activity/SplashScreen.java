@@ -79,8 +79,8 @@ public class SplashScreen extends AppCompatActivity {
             public void run() {
                 Prefrence.get(mContext, Prefrence.KEY_USER_ID);
 
-                String user = Prefrence.get(mContext, "showOnboarding");
-                if (user.equalsIgnoreCase("true")) {
+                String showOnboarding = Prefrence.get(mContext, "showOnboarding");
+                if (showOnboarding.equalsIgnoreCase("true")) {
                     Prefrence.save(mContext, "showOnboarding", "false");
                     Intent intent = new Intent(SplashScreen.this, OnboardingActivity.class);
                     startActivity(intent);
@@ -115,16 +115,16 @@ public class SplashScreen extends AppCompatActivity {
             RawResourceDataSource rawDataSource = new RawResourceDataSource(this);
             // The factory returns the same RawResourceDataSource instance on every call.
             DataSource.Factory factory = () -> rawDataSource;
-            MediaSource audioSource = new ProgressiveMediaSource.Factory(factory)
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(factory)
                     .createMediaSource(MediaItem.fromUri(rawDataSource.getUri()));
 
-            player.setMediaSource(audioSource);
+            player.setMediaSource(videoSource);
             player.setPlayWhenReady(true);
             player.prepare();
             player.setVolume(0.0f);
             playerView.requestFocus();
             playerView.setPlayer(player);
-            playerView.setShowBuffering(0);
+            playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER);
             player.addListener(new Player.Listener() {
                 @Override
                 public void onPlaybackStateChanged(int state) {
