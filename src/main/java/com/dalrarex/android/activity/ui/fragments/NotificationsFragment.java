@@ -32,9 +32,9 @@ import retrofit2.Response;
  */
 public class NotificationsFragment extends Fragment {
     LinearLayout llNoNotification;
-    RecyclerView rv_MyProjectList;
-    NotificationProfileAdapter rv_MyProjectAdapter;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView notificationList;
+    NotificationProfileAdapter notificationAdapter;
+    RecyclerView.LayoutManager notificationLayoutManager;
     TransparentProgressDialog dialog;
     List<Result> mListData = new ArrayList<>();
     APIInterface apiInterface;
@@ -55,13 +55,13 @@ public class NotificationsFragment extends Fragment {
     }
 
     private void init(View view) {
-        rv_MyProjectList = view.findViewById(R.id.rvnotification);
+        notificationList = view.findViewById(R.id.rvnotification);
         llNoNotification = view.findViewById(R.id.llNoNotification);
 
 
-        rv_MyProjectList.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(requireActivity());
-        rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
+        notificationList.setHasFixedSize(true);
+        notificationLayoutManager = new LinearLayoutManager(requireActivity());
+        notificationList.setLayoutManager(notificationLayoutManager);
 
         getnotificationlist();
 
@@ -133,8 +133,8 @@ public class NotificationsFragment extends Fragment {
 
             // A new adapter is built for each successful load rather than updating an existing
             // one.
-            rv_MyProjectAdapter = new NotificationProfileAdapter(requireActivity(), (ArrayList<Result>) mListData);
-            rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+            notificationAdapter = new NotificationProfileAdapter(requireActivity(), (ArrayList<Result>) mListData);
+            notificationList.setAdapter(notificationAdapter);
 
         }
     }
