@@ -36,9 +36,9 @@ import retrofit2.Response;
 public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     TransparentProgressDialog dialog;
-    RecyclerView rv_MyProjectList;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
-    BookmarkAdapter rv_MyProjectAdapter;
+    RecyclerView bookmarkList;
+    RecyclerView.LayoutManager bookmarkLayoutManager;
+    BookmarkAdapter bookmarkAdapter;
     List<Result> mListData = new ArrayList<>();
     SwipeRefreshLayout mSwipeRefreshlayout;
     String token;
@@ -63,10 +63,10 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
         llNoResultound = view.findViewById(R.id.llNoResultound);
         mSwipeRefreshlayout = view.findViewById(R.id.swipeRefresh);
         mSwipeRefreshlayout.setOnRefreshListener(this);
-        rv_MyProjectList = (RecyclerView) view.findViewById(R.id.rvlist);
-        rv_MyProjectList.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(requireActivity());
-        rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
+        bookmarkList = view.findViewById(R.id.rvlist);
+        bookmarkList.setHasFixedSize(true);
+        bookmarkLayoutManager = new LinearLayoutManager(requireActivity());
+        bookmarkList.setLayoutManager(bookmarkLayoutManager);
         // The request is queued before the dialog is created. Retrofit delivers callbacks on the
         // main thread after init returns, so dialog is set by then. A guest sends no request, so
         // the dialog is shown only when there is a token.
@@ -113,12 +113,12 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
                             llNoResultound.setVisibility(View.GONE);
                             setProduct();
                         } else {
-                            rv_MyProjectList.setAdapter(null);
+                            bookmarkList.setAdapter(null);
                             llNoResultound.setVisibility(View.VISIBLE);
                         }
 
                     } else {
-                        rv_MyProjectList.setAdapter(null);
+                        bookmarkList.setAdapter(null);
                         llNoResultound.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                         Toast.makeText(requireActivity(), "No Data Found!", Toast.LENGTH_SHORT).show();
@@ -142,8 +142,8 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
         if (mListData != null && mListData.size() > 0) {
             // The cast holds when the result is an ArrayList, which is what Gson builds for List
             // fields.
-            rv_MyProjectAdapter = new BookmarkAdapter(requireActivity(), (ArrayList<Result>) mListData);
-            rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+            bookmarkAdapter = new BookmarkAdapter(requireActivity(), (ArrayList<Result>) mListData);
+            bookmarkList.setAdapter(bookmarkAdapter);
         }
     }
 
