@@ -76,9 +76,9 @@ import retrofit2.Response;
 
 public class CartFragment extends Fragment {
     private Result cartObject;
-    RecyclerView rv_MyProjectList;
-    MyCartAdapter rv_MyProjectAdapter;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView cartList;
+    MyCartAdapter cartAdapter;
+    RecyclerView.LayoutManager cartLayoutManager;
 
     private ImageView imgEditAddress;
     TextView tvCartAmount, tvDeliveryCharge, tvTaxAmount, tvTotalAmount, tvamount,
@@ -265,15 +265,15 @@ public class CartFragment extends Fragment {
         tvTaxAmount = root.findViewById(R.id.tvTaxAmount);
         tvTotalAmount = root.findViewById(R.id.tvTotalAmount);
         tvamount = root.findViewById(R.id.tvamount);
-        rv_MyProjectList = root.findViewById(R.id.rvcart);
+        cartList = root.findViewById(R.id.rvcart);
         imgEditAddress = root.findViewById(R.id.imgEditAddress);
         llEmptyCart = root.findViewById(R.id.llEmptyCart);
         tvDeliveryAddress = root.findViewById(R.id.tvDeliveryAddress);
 
 
-        rv_MyProjectList.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(requireActivity());
-        rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
+        cartList.setHasFixedSize(true);
+        cartLayoutManager = new LinearLayoutManager(requireActivity());
+        cartList.setLayoutManager(cartLayoutManager);
 
         datePicktv = root.findViewById(R.id.datePickText);
 
@@ -613,8 +613,8 @@ public class CartFragment extends Fragment {
 
     private void setProduct(String vendorid) {
         if (mListData != null && mListData.size() > 0) {
-            rv_MyProjectAdapter = new MyCartAdapter(requireActivity(), (ArrayList<Cart>) mListData, vendorid);
-            rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+            cartAdapter = new MyCartAdapter(requireActivity(), (ArrayList<Cart>) mListData, vendorid);
+            cartList.setAdapter(cartAdapter);
         }
     }
 
