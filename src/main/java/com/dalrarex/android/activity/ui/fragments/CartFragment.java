@@ -150,11 +150,11 @@ public class CartFragment extends Fragment {
                 alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intentNoti = new Intent(requireActivity(), PaymentWebView.class);
-                        intentNoti.putExtra("totalAmount", cartTotal);
-                        intentNoti.putExtra("vendorID", vendorID);
+                        Intent paymentIntent = new Intent(requireActivity(), PaymentWebView.class);
+                        paymentIntent.putExtra("totalAmount", cartTotal);
+                        paymentIntent.putExtra("vendorID", vendorID);
                         isFromPayment = true;
-                        startActivityForResult(intentNoti, LAUNCH_PAYMENT_ACTIVITY);
+                        startActivityForResult(paymentIntent, LAUNCH_PAYMENT_ACTIVITY);
                     }
                 });
                 alertDialog.show();
@@ -180,12 +180,12 @@ public class CartFragment extends Fragment {
                     Toast.makeText(requireActivity(), "This vendor is currently closed, please choose a future delivery date", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intentNoti = new Intent(requireActivity(), PaymentWebView.class);
-                intentNoti.putExtra("totalAmount", cartTotal);
-                intentNoti.putExtra("date", iso);
-                intentNoti.putExtra("vendorID", vendorID);
+                Intent paymentIntent = new Intent(requireActivity(), PaymentWebView.class);
+                paymentIntent.putExtra("totalAmount", cartTotal);
+                paymentIntent.putExtra("date", iso);
+                paymentIntent.putExtra("vendorID", vendorID);
                 isFromPayment = true;
-                startActivityForResult(intentNoti, LAUNCH_PAYMENT_ACTIVITY);
+                startActivityForResult(paymentIntent, LAUNCH_PAYMENT_ACTIVITY);
             }
         });
 
@@ -216,9 +216,9 @@ public class CartFragment extends Fragment {
             List<String> daytList = new ArrayList<>();
 
             String daylist = Prefrence.get(requireActivity(),"daysList");
-            String datesa = Prefrence.get(requireActivity(),"hoursList");
+            String hours = Prefrence.get(requireActivity(),"hoursList");
             daytList = Arrays.asList(daylist.split(","));
-            DateDialog dialog = new DateDialog(daytList,datesa,(AppCompatActivity) requireActivity(),vendorAvailable);
+            DateDialog dialog = new DateDialog(daytList,hours,(AppCompatActivity) requireActivity(),vendorAvailable);
             dialog.show(requireActivity().getSupportFragmentManager(), "");
 
         });
@@ -227,8 +227,7 @@ public class CartFragment extends Fragment {
         etTipAmount.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    String editable = s.toString();
-                    tipAmount = Integer.parseInt(editable);
+                    tipAmount = Integer.parseInt(s.toString());
                 } else {
                     tipAmount = 0;
                 }
