@@ -189,8 +189,7 @@ public class CurrentFragment extends Fragment implements PassAction {
                 } else {
                     // The cast needs this fragment to be hosted by NewHomeActivity; any other host
                     // throws ClassCastException.
-                    NewHomeActivity nh = (NewHomeActivity) requireActivity();
-                    nh.openSettings();
+                    ((NewHomeActivity) requireActivity()).openSettings();
                 }
             }
         });
