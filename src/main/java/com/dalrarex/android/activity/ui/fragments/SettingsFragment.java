@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment {
      * created, which the Activity Result API requires. The host is notified only when the launched
      * screen returns RESULT_OK with a non-null data Intent.
      */
-    ActivityResultLauncher<Intent> onDiscoverClick = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    ActivityResultLauncher<Intent> ordersLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() != null) {
                 callbacks.onMyProfileClicked();
@@ -154,7 +154,7 @@ public class SettingsFragment extends Fragment {
                 // The flag is sent as the String "false", so the receiver has to read it as a
                 // string extra.
                 intent.putExtra("addMySkillString", "false");
-                onDiscoverClick.launch(intent);
+                ordersLauncher.launch(intent);
 
             }
         });
@@ -171,7 +171,7 @@ public class SettingsFragment extends Fragment {
 
             Intent intent = new Intent(requireActivity(), DisputeOrderList.class);
             intent.putExtra("addMySkillString", "false");
-            onDiscoverClick.launch(intent);
+            ordersLauncher.launch(intent);
 
         });
 
