@@ -56,19 +56,19 @@ public class OnboardingActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // i is the position of the leftmost visible page while scrolling, so the texts
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the leftmost visible page while scrolling, so the texts
                 // change as a drag passes a page. The button label is "Proceed" on page 2 and
                 // "Next" before it.
-                if (i == 0) {
+                if (position == 0) {
                     tvHeading.setText("Browse your menu");
                     tvText.setText("Ichef offers a lot of great meals around you\nthere is always something new to try");
                     btnNext.setText("Next");
-                } else if (i == 1) {
+                } else if (position == 1) {
                     tvHeading.setText("Order your Menu");
                     tvText.setText("Let the food come straight from the kitchen\nno time wasted");
                     btnNext.setText("Next");
-                } else if (i == 2) {
+                } else if (position == 2) {
                     tvHeading.setText("Delivered to you");
                     tvText.setText("We deliver your meals to your place so that\nyour hectic schedule is not disrupted");
                     btnNext.setText("Proceed");
@@ -76,12 +76,12 @@ public class OnboardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
