@@ -43,8 +43,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     public static int fragmentToOpen = 0;
     ViewPager2 viewPager2;
     LinearLayout bottomNav;
-    ImageView icHome, icCalender, icActivity, icLocation;
-    Button btnHome, btnCalender, btnActivity, btnLocation, btnMenu;
+    ImageView icHome, icCalender, icCart, icLocation;
+    Button btnHome, btnCalender, btnCart, btnLocation, btnMenu;
     ImageView icMenu;
     TextView home, nots, cart, favs;
 
@@ -116,7 +116,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
 
         btnHome.setOnClickListener(this);
         btnCalender.setOnClickListener(this);
-        btnActivity.setOnClickListener(this);
+        btnCart.setOnClickListener(this);
         btnLocation.setOnClickListener(this);
 
     }
@@ -148,14 +148,14 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         viewPager2 = findViewById(R.id.viewPager2);
         icHome = findViewById(R.id.icHome);
         icCalender = findViewById(R.id.icCalender);
-        icActivity = findViewById(R.id.icChart);
+        icCart = findViewById(R.id.icChart);
         icLocation = findViewById(R.id.icLocation);
         icMenu = findViewById(R.id.icMenu);
         bottomNav = findViewById(R.id.layout_bottom);
 
         btnHome = findViewById(R.id.btnHome);
         btnCalender = findViewById(R.id.btnCalender);
-        btnActivity = findViewById(R.id.btnChart);
+        btnCart = findViewById(R.id.btnChart);
         btnLocation = findViewById(R.id.btnLocation);
 
         home = findViewById(R.id.home_text);
@@ -191,13 +191,13 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
             icCalender.setImageResource(R.drawable.ic_notification);
 
         if (id == R.id.btnChart) {
-            icActivity.setImageResource(R.drawable.cart_red);
+            icCart.setImageResource(R.drawable.cart_red);
             home.setTextColor(getResources().getColor(R.color.ic_grey));
             nots.setTextColor(getResources().getColor(R.color.ic_grey));
             cart.setTextColor(getResources().getColor(R.color.colorRed));
             favs.setTextColor(getResources().getColor(R.color.ic_grey));
         } else
-            icActivity.setImageResource(R.drawable.cart_grey);
+            icCart.setImageResource(R.drawable.cart_grey);
 
         if (id == R.id.btnLocation) {
             icLocation.setImageResource(R.drawable.ic_fav_red);
