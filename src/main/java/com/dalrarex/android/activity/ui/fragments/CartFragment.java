@@ -76,9 +76,9 @@ import retrofit2.Response;
 
 public class CartFragment extends Fragment {
     private Result cartObject;
-    RecyclerView rv_MyProjectList;
-    MyCartAdapter rv_MyProjectAdapter;
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
+    RecyclerView cartList;
+    MyCartAdapter cartAdapter;
+    RecyclerView.LayoutManager cartLayoutManager;
 
     private ImageView imgEditAddress;
     TextView tvCartAmount, tvDeliveryCharge, tvTaxAmount, tvTotalAmount, tvamount,
@@ -150,11 +150,11 @@ public class CartFragment extends Fragment {
                 alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intentNoti = new Intent(requireActivity(), PaymentWebView.class);
-                        intentNoti.putExtra("totalAmount", cartTotal);
-                        intentNoti.putExtra("vendorID", vendorID);
+                        Intent paymentIntent = new Intent(requireActivity(), PaymentWebView.class);
+                        paymentIntent.putExtra("totalAmount", cartTotal);
+                        paymentIntent.putExtra("vendorID", vendorID);
                         isFromPayment = true;
-                        startActivityForResult(intentNoti, LAUNCH_PAYMENT_ACTIVITY);
+                        startActivityForResult(paymentIntent, LAUNCH_PAYMENT_ACTIVITY);
                     }
                 });
                 alertDialog.show();
@@ -180,12 +180,12 @@ public class CartFragment extends Fragment {
                     Toast.makeText(requireActivity(), "This vendor is currently closed, please choose a future delivery date", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intentNoti = new Intent(requireActivity(), PaymentWebView.class);
-                intentNoti.putExtra("totalAmount", cartTotal);
-                intentNoti.putExtra("date", iso);
-                intentNoti.putExtra("vendorID", vendorID);
+                Intent paymentIntent = new Intent(requireActivity(), PaymentWebView.class);
+                paymentIntent.putExtra("totalAmount", cartTotal);
+                paymentIntent.putExtra("date", iso);
+                paymentIntent.putExtra("vendorID", vendorID);
                 isFromPayment = true;
-                startActivityForResult(intentNoti, LAUNCH_PAYMENT_ACTIVITY);
+                startActivityForResult(paymentIntent, LAUNCH_PAYMENT_ACTIVITY);
             }
         });
 
@@ -216,9 +216,9 @@ public class CartFragment extends Fragment {
             List<String> daytList = new ArrayList<>();
 
             String daylist = Prefrence.get(requireActivity(),"daysList");
-            String datesa = Prefrence.get(requireActivity(),"hoursList");
+            String hours = Prefrence.get(requireActivity(),"hoursList");
             daytList = Arrays.asList(daylist.split(","));
-            DateDialog dialog = new DateDialog(daytList,datesa,(AppCompatActivity) requireActivity(),vendorAvailable);
+            DateDialog dialog = new DateDialog(daytList,hours,(AppCompatActivity) requireActivity(),vendorAvailable);
             dialog.show(requireActivity().getSupportFragmentManager(), "");
 
         });
@@ -227,8 +227,7 @@ public class CartFragment extends Fragment {
         etTipAmount.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    String editable = s.toString();
-                    tipAmount = Integer.parseInt(editable);
+                    tipAmount = Integer.parseInt(s.toString());
                 } else {
                     tipAmount = 0;
                 }
@@ -265,15 +264,15 @@ public class CartFragment extends Fragment {
         tvTaxAmount = root.findViewById(R.id.tvTaxAmount);
         tvTotalAmount = root.findViewById(R.id.tvTotalAmount);
         tvamount = root.findViewById(R.id.tvamount);
-        rv_MyProjectList = root.findViewById(R.id.rvcart);
+        cartList = root.findViewById(R.id.rvcart);
         imgEditAddress = root.findViewById(R.id.imgEditAddress);
         llEmptyCart = root.findViewById(R.id.llEmptyCart);
         tvDeliveryAddress = root.findViewById(R.id.tvDeliveryAddress);
 
 
-        rv_MyProjectList.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(requireActivity());
-        rv_MyProjectList.setLayoutManager(rv_MyProjectLayoutManager);
+        cartList.setHasFixedSize(true);
+        cartLayoutManager = new LinearLayoutManager(requireActivity());
+        cartList.setLayoutManager(cartLayoutManager);
 
         datePicktv = root.findViewById(R.id.datePickText);
 
@@ -613,8 +612,8 @@ public class CartFragment extends Fragment {
 
     private void setProduct(String vendorid) {
         if (mListData != null && mListData.size() > 0) {
-            rv_MyProjectAdapter = new MyCartAdapter(requireActivity(), (ArrayList<Cart>) mListData, vendorid);
-            rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
+            cartAdapter = new MyCartAdapter(requireActivity(), (ArrayList<Cart>) mListData, vendorid);
+            cartList.setAdapter(cartAdapter);
         }
     }
 
