@@ -26,9 +26,9 @@ public class SlidingImage_Adapter extends PagerAdapter {
     private Context context;
 
 
-    public SlidingImage_Adapter(Context context, List<String> XMENArray) {
+    public SlidingImage_Adapter(Context context, List<String> images) {
         this.context = context;
-        this.image = XMENArray;
+        this.image = images;
 
         inflater = LayoutInflater.from(context);
     }
