@@ -15,7 +15,6 @@ import com.dalrarex.android.activity.EditAddress;
 import com.dalrarex.android.responsemodel.Address.GetAddress.Address;
 import com.dalrarex.android.utils.Prefrence;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,9 +78,7 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<SelectAddressAdap
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ctx, EditAddress.class);
-                // This cast throws ClassCastException at runtime unless Address implements
-                // Serializable.
-                intent.putExtra("Address", (Serializable) mlist.get(position));
+                intent.putExtra("Address", mlist.get(position));
                 ctx.startActivity(intent);
             }
 
@@ -105,9 +102,9 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<SelectAddressAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            name =(TextView) itemView.findViewById(R.id.nameaddress);
-            locationaddress =(TextView) itemView.findViewById(R.id.locationaddress);
-            phone =(TextView) itemView.findViewById(R.id.phoneno);
+            name = itemView.findViewById(R.id.nameaddress);
+            locationaddress = itemView.findViewById(R.id.locationaddress);
+            phone = itemView.findViewById(R.id.phoneno);
             edit = itemView.findViewById(R.id.edit);
 
 
