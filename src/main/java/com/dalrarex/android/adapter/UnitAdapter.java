@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 /**
  * Lists the price units of one food item, each with its quantity in the cart and plus/minus
- * buttons that call the cart API. mCartList and cartVendorId are replaced by every successful API
+ * buttons that call the cart API. mCartList and cartVendor are replaced by every successful API
  * response.
  */
 public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
@@ -46,9 +46,9 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
     String foodId;
     String foodName;
     List<Cart> mCartList;
-    private Vendor vendorId;
+    private Vendor vendor;
 
-    private Vendor cartVendorId;
+    private Vendor cartVendor;
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView name, amount;
         public TextView tvQuantity;
@@ -74,14 +74,14 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
             tvUnit.setVisibility(View.GONE);
         }
     }
-    public UnitAdapter(Context ctx, ArrayList<UnitPrice> mlist, Vendor vendorId, List<Cart> mCartList, String foodId, String foodName,Vendor cartVendorId) {
+    public UnitAdapter(Context ctx, ArrayList<UnitPrice> mlist, Vendor vendor, List<Cart> mCartList, String foodId, String foodName,Vendor cartVendor) {
         this.mlist = mlist;
         this.mCartList=mCartList;
         this.ctx= ctx;
-        this.vendorId =vendorId;
+        this.vendor =vendor;
         this.foodId = foodId;
         this.foodName = foodName;
-        this.cartVendorId =cartVendorId;
+        this.cartVendor =cartVendor;
     }
 
     @Override
@@ -128,13 +128,13 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                 // cart's vendor id matches this vendor's id, ignoring case. In any other case,
                 // also when the cart's vendor is unknown, the user is asked to replace the cart.
                 if (mCartList !=null && mCartList.size()>0) {
-                    if (cartVendorId !=null && cartVendorId.getId().equalsIgnoreCase(vendorId.getId())) {
+                    if (cartVendor !=null && cartVendor.getId().equalsIgnoreCase(vendor.getId())) {
                         addCartApiCall(position, holder.tvQuantity, holder.add, holder.minus, holder.progressBarMinus, holder.progressBarAdd);
                     } else {
 
                        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                         builder.setTitle("Replace cart item?");
-                        builder.setMessage("Your cart contains dishes from " + (cartVendorId != null ? cartVendorId.getBusinessName() : "another vendor") + ". Do you want to discard the selection and add dishes from " + vendorId.getBusinessName() +"?");
+                        builder.setMessage("Your cart contains dishes from " + (cartVendor != null ? cartVendor.getBusinessName() : "another vendor") + ". Do you want to discard the selection and add dishes from " + vendor.getBusinessName() +"?");
 
                         builder.setPositiveButton("Clear Cart", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -170,10 +170,10 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
      * The minus spinner takes the place of the minus button while the request runs, and the add
      * spinner stays hidden. The button returns when any response or failure arrives.
      */
-    private void removeCartApiCall(final int i, final TextView view, final RelativeLayout layout, final RelativeLayout imgMinus, final ProgressBar mProgressMinus, final ProgressBar mProgressAddress) {
+    private void removeCartApiCall(final int i, final TextView view, final RelativeLayout layout, final RelativeLayout imgMinus, final ProgressBar mProgressMinus, final ProgressBar mProgressAdd) {
 
         mProgressMinus.setVisibility(View.VISIBLE);
-        mProgressAddress.setVisibility(View.INVISIBLE);
+        mProgressAdd.setVisibility(View.INVISIBLE);
         imgMinus.setVisibility(View.INVISIBLE);
         String token= Prefrence.get(ctx,Prefrence.KEY_TOKEN);
         ReduceCartRequest mRequest = new ReduceCartRequest();
@@ -191,7 +191,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
             public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {
 
                 mProgressMinus.setVisibility(View.INVISIBLE);
-                mProgressAddress.setVisibility(View.INVISIBLE);
+                mProgressAdd.setVisibility(View.INVISIBLE);
                 imgMinus.setVisibility(View.VISIBLE);
                 // On success the server's cart becomes the local copy and is saved. The vendor is
                 // refreshed so the next add compares against the cart's real vendor. All rows
@@ -203,14 +203,14 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                     CommonUtility.saveCartDetails(ctx , response.body().getResult());
 
                     mCartList = response.body().getResult().getCart();
-                    cartVendorId =response.body().getResult().getVendor();
+                    cartVendor =response.body().getResult().getVendor();
 
                     UnitAdapter.this.notifyDataSetChanged();
                 }else {
 
 
                     // A false status or an HTTP error zeroes the stored item count and total and
-                    // treats the cart as empty, so every row shows 0. cartVendorId keeps its old value.
+                    // treats the cart as empty, so every row shows 0. cartVendor keeps its old value.
                     Prefrence.saveInt(ctx, Prefrence.KEY_ITEM_COUNT, 0);
                     Prefrence.save(ctx, Prefrence.KEY_TOTAL, "0");
                     mCartList = new ArrayList<>();
@@ -223,7 +223,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
             public void onFailure(Call<FetchCartResponse> call, Throwable t) {
                 // A network failure only restores the buttons; the cart state is left as it was.
                 mProgressMinus.setVisibility(View.INVISIBLE);
-                mProgressAddress.setVisibility(View.INVISIBLE);
+                mProgressAdd.setVisibility(View.INVISIBLE);
                 imgMinus.setVisibility(View.VISIBLE);
                 Toast.makeText(ctx,"Please check your Internet Connection", Toast.LENGTH_SHORT).show();
             }
@@ -243,7 +243,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
         String token = Prefrence.get(ctx, Prefrence.KEY_TOKEN);
         AddToCartRequest mRequest = new AddToCartRequest();
         mRequest.setFoodItem(foodId);
-        mRequest.setRestaurantId(vendorId.getId());
+        mRequest.setRestaurantId(vendor.getId());
         mRequest.setFoodItemName(foodName);
         // The price is sent as the text of the number, not as a number.
         mRequest.setPrice(mlist.get(position).getPrice().toString());
@@ -265,7 +265,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
 
                     // Set before the rebind so that later taps check against the vendor the cart
                     // now belongs to.
-                    cartVendorId =response.body().getResult().getVendor();
+                    cartVendor =response.body().getResult().getVendor();
                     Toast.makeText(ctx,""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                     CommonUtility.saveCartDetails(ctx , response.body().getResult());
