@@ -22,12 +22,12 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.TypeViewHolder
     private Context context;
     private ArrayList<String> items ;
     String currentType = "All";
-    private VendorFragment activity;
+    private VendorFragment fragment;
 
-    public TypeAdapter(Context context, ArrayList<String> items, VendorFragment activity) {
+    public TypeAdapter(Context context, ArrayList<String> items, VendorFragment fragment) {
         this.context = context;
         this.items = items;
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.TypeViewHolder
               // currentType is set before notifyDataSetChanged so the rebind moves the bar to the
               // tapped row. The fragment reloads its items for the new type first.
               currentType = type;
-              activity.populateItems(type);
-              activity.selectType(type,holder);
+              fragment.populateItems(type);
+              fragment.selectType(type,holder);
               notifyDataSetChanged();
             }
         });

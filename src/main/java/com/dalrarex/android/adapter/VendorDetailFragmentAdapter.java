@@ -32,7 +32,7 @@ public class VendorDetailFragmentAdapter extends FragmentStatePagerAdapter {
         this.vendorId = vendorId;
     }
 
-    private VendorDetailFragment mCurrentView;
+    private VendorDetailFragment mCurrentFragment;
 
     @Override
     public Fragment getItem(int position) {
@@ -47,7 +47,7 @@ public class VendorDetailFragmentAdapter extends FragmentStatePagerAdapter {
 
         // This is the fragment created most recently, not always the one on screen, because the
         // pager also creates pages next to the current one.
-        mCurrentView = (VendorDetailFragment) fragment;
+        mCurrentFragment = (VendorDetailFragment) fragment;
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public class VendorDetailFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     public VendorDetailFragment getCurrentItem() {
-        return mCurrentView;
+        return mCurrentFragment;
     }
 
 }
