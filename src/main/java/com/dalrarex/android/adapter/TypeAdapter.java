@@ -34,8 +34,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.TypeViewHolder
     public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.type_rv_item,parent,false);
-        TypeAdapter.TypeViewHolder vh = new TypeAdapter.TypeViewHolder(v);
-        return vh;
+        return new TypeAdapter.TypeViewHolder(v);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.ViewHolder> {
                         });
 
                         // create and show the alert dialog
-                        AlertDialog dialog = builder.show();
+                        builder.show();
                     }
                 }else{
                     addCartApiCall(position,holder.tvQuantity,holder.add,holder.minus,holder.progressBarMinus,holder.progressBarAdd);

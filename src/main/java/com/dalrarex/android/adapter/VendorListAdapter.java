@@ -95,8 +95,7 @@ public class VendorListAdapter extends RecyclerView.Adapter<VendorListAdapter.Ve
     @Override
     public VendorListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_food2, parent, false);
-        VendorListViewHolder vh = new VendorListViewHolder(view);
-        return vh;
+        return new VendorListViewHolder(view);
     }
 
     @Override
