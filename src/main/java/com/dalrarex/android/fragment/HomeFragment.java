@@ -93,10 +93,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class HomeFragment extends Fragment implements AdapterView.OnItemSelectedListener {
-    RecyclerView.LayoutManager rv_MyProjectLayoutManager;
-    VendorListAdapter rv_MyProjectAdapter;
+    RecyclerView.LayoutManager vendorLayoutManager;
+    VendorListAdapter vendorAdapter;
     public static String speed = "";
-    RecyclerView rv_MyProjectList, rvMoodlist, rvFeelinglist;
+    RecyclerView rvVendorList, rvMoodlist, rvFeelinglist;
     Context mContext;
     List<Vendor> mListData = new ArrayList<>();
     List<Result> mBannerListData = new ArrayList<>();
@@ -214,10 +214,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         view_all = mView.findViewById(R.id.view_all_vendors);
         tvSearch = mView.findViewById(R.id.tvSearch);
         lottiNoFood = mView.findViewById(R.id.lottiNoFood);
-        rv_MyProjectList = mView.findViewById(R.id.rvlist);
-        rv_MyProjectList.setHasFixedSize(true);
-        rv_MyProjectLayoutManager = new LinearLayoutManager(mContext);
-        rv_MyProjectList.setLayoutManager((LinearLayoutManager) rv_MyProjectLayoutManager);
+        rvVendorList = mView.findViewById(R.id.rvlist);
+        rvVendorList.setHasFixedSize(true);
+        vendorLayoutManager = new LinearLayoutManager(mContext);
+        rvVendorList.setLayoutManager((LinearLayoutManager) vendorLayoutManager);
 
 
         tvLablFeel = mView.findViewById(R.id.tvLablFeel);
@@ -576,10 +576,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                         mListData = response.body().getResult().getVendors();
                         if (mListData.size() == 0) {
                             lottiNoFood.setVisibility(View.VISIBLE);
-                            rv_MyProjectList.setVisibility(View.GONE);
+                            rvVendorList.setVisibility(View.GONE);
                         } else {
                             lottiNoFood.setVisibility(View.GONE);
-                            rv_MyProjectList.setVisibility(View.VISIBLE);
+                            rvVendorList.setVisibility(View.VISIBLE);
                         }
                         // The average speed goes into a static field, so it stays after this
                         // fragment is gone.
@@ -589,14 +589,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                         shimmerFrameLayout.stopShimmerAnimation();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         lottiNoFood.setVisibility(View.VISIBLE);
-                        rv_MyProjectList.setVisibility(View.GONE);
+                        rvVendorList.setVisibility(View.GONE);
                         Toast.makeText(mContext, "No vendor found at this location!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
                 public void onFailure(Call<HomePageListModel> call, Throwable t) {
                     lottiNoFood.setVisibility(View.VISIBLE);
-                    rv_MyProjectList.setVisibility(View.GONE);
+                    rvVendorList.setVisibility(View.GONE);
                     shimmerFrameLayout.stopShimmerAnimation();
                     shimmerFrameLayout.setVisibility(View.GONE);
                     call.cancel();
@@ -633,10 +633,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                         mListData = response.body().getResult().getVendors();
                         if (mListData.size() == 0) {
                             lottiNoFood.setVisibility(View.VISIBLE);
-                            rv_MyProjectList.setVisibility(View.GONE);
+                            rvVendorList.setVisibility(View.GONE);
                         } else {
                             lottiNoFood.setVisibility(View.GONE);
-                            rv_MyProjectList.setVisibility(View.VISIBLE);
+                            rvVendorList.setVisibility(View.VISIBLE);
                         }
                         speed = response.body().getResult().getAverageSpeed();
                         setProduct();
@@ -644,14 +644,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                         shimmerFrameLayout.stopShimmerAnimation();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         lottiNoFood.setVisibility(View.VISIBLE);
-                        rv_MyProjectList.setVisibility(View.GONE);
+                        rvVendorList.setVisibility(View.GONE);
                         Toast.makeText(mContext, "No vendor found at this location!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
                 public void onFailure(Call<HomePageListModel> call, Throwable t) {
                     lottiNoFood.setVisibility(View.VISIBLE);
-                    rv_MyProjectList.setVisibility(View.GONE);
+                    rvVendorList.setVisibility(View.GONE);
                     shimmerFrameLayout.stopShimmerAnimation();
                     shimmerFrameLayout.setVisibility(View.GONE);
                     call.cancel();
@@ -741,10 +741,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             // This horizontal manager replaces the vertical one set in init, and a new adapter is
             // built on every vendor response.
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-            rv_MyProjectList.setLayoutManager(layoutManager);// set LayoutManager to RecyclerView
-            rv_MyProjectAdapter = new VendorListAdapter(mContext,(ArrayList<Vendor>) mListData);
-            rv_MyProjectList.setAdapter(rv_MyProjectAdapter);
-            rv_MyProjectAdapter.notifyDataSetChanged();
+            rvVendorList.setLayoutManager(layoutManager);// set LayoutManager to RecyclerView
+            vendorAdapter = new VendorListAdapter(mContext,(ArrayList<Vendor>) mListData);
+            rvVendorList.setAdapter(vendorAdapter);
+            vendorAdapter.notifyDataSetChanged();
         }
     }
 
@@ -863,7 +863,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         DriverManager.println(this.check);
         // The list and the empty view are hidden and the progress bar is shown until the filtered
         // response arrives.
-        rv_MyProjectList.setVisibility(View.GONE);
+        rvVendorList.setVisibility(View.GONE);
         lottiNoFood.setVisibility(View.GONE);
         getNearByVendorList();
     }
