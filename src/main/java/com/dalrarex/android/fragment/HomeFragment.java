@@ -198,9 +198,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // fetchCurrentLatLong right away, which is fine only because the views are touched later
         // in location and network callbacks that run after init returns.
         checkPermissions();
-        mPager = (ViewPager) mView.findViewById(R.id.pager);
-        relativeViewPager = (RelativeLayout) mView.findViewById(R.id.relativeViewPager);
-        indicator = (CirclePageIndicator) mView.findViewById(R.id.indicator);
+        mPager = mView.findViewById(R.id.pager);
+        relativeViewPager = mView.findViewById(R.id.relativeViewPager);
+        indicator = mView.findViewById(R.id.indicator);
         shimmerFrameLayout = mView.findViewById(R.id.shimmerFrameLayout);
         relPopular = mView.findViewById(R.id.relPopular);
         relRating = mView.findViewById(R.id.relRating);
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         rvVendorList = mView.findViewById(R.id.rvlist);
         rvVendorList.setHasFixedSize(true);
         vendorLayoutManager = new LinearLayoutManager(mContext);
-        rvVendorList.setLayoutManager((LinearLayoutManager) vendorLayoutManager);
+        rvVendorList.setLayoutManager(vendorLayoutManager);
 
 
         tvLablFeel = mView.findViewById(R.id.tvLablFeel);
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         rvMoodlist = mView.findViewById(R.id.rvMoodlist);
         rvMoodlist.setHasFixedSize(true);
         rvMoodLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        rvMoodlist.setLayoutManager((LinearLayoutManager) rvMoodLayoutManager);
+        rvMoodlist.setLayoutManager(rvMoodLayoutManager);
 
         rvFeelinglist = mView.findViewById(R.id.rvFeelinglist);
         rvFeelinglist.setHasFixedSize(true);
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // attached to two lists, so a fresh one is built here even though the same field is
         // reused.
         rvMoodLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        rvFeelinglist.setLayoutManager((LinearLayoutManager) rvMoodLayoutManager);
+        rvFeelinglist.setLayoutManager(rvMoodLayoutManager);
 
         home_fl = mView.findViewById(R.id.home_fl);
         tvSearch.setOnClickListener(new View.OnClickListener() {
