@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setSmallIcon(getNotificationIcon())
                         .setColor(context.getResources().getColor(R.color.colorAccent))
                         .setChannelId(NOTIFICATION_CHANNEL_ID)
-                        .setVisibility(1)
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setPriority(Notification.PRIORITY_DEFAULT);
         return builder;
     }
