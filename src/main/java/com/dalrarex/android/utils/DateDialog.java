@@ -90,11 +90,11 @@ public class DateDialog extends DialogFragment {
         TextView date_text = layout.findViewById(R.id.date_text);
         TextView error_text = layout.findViewById(R.id.error_text);
 
-        String lst_sources = "Days available:  ";
+        String daysAvailable = "Days available:  ";
         for (String s : types)
-            lst_sources += s + "  " ;
+            daysAvailable += s + "  " ;
 
-        days_text.setText(lst_sources);
+        days_text.setText(daysAvailable);
 
         hours_text.setText("Time: "+ date_time);
 
