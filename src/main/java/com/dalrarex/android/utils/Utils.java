@@ -39,8 +39,7 @@ public class Utils {
             return oldDate;
         }
         SimpleDateFormat newFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
-        String newDate = newFormat.format(date);
-        return newDate;
+        return newFormat.format(date);
 
     }
 
