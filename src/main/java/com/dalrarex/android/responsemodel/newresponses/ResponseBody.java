@@ -12,9 +12,9 @@ public class ResponseBody {
      * Missing keys give null; a non-boolean status or non-string message throws
      * ClassCastException.
      */
-    public ResponseBody(LinkedTreeMap<String, Object> strings) {
-        status = (Boolean) strings.get("status");
-        result = strings.get("result");
-        message = (String) strings.get("message");
+    public ResponseBody(LinkedTreeMap<String, Object> json) {
+        status = (Boolean) json.get("status");
+        result = json.get("result");
+        message = (String) json.get("message");
     }
 }

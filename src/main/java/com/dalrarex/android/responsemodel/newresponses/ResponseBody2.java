@@ -11,9 +11,9 @@ public class ResponseBody2 {
     /**
      * Like ResponseBody but reads "param"; mismatched value types throw ClassCastException.
      */
-    public ResponseBody2(LinkedTreeMap<String, Object> strings) {
-        status = (Boolean) strings.get("status");
-        param = strings.get("param");
-        message = (String) strings.get("message");
+    public ResponseBody2(LinkedTreeMap<String, Object> json) {
+        status = (Boolean) json.get("status");
+        param = json.get("param");
+        message = (String) json.get("message");
     }
 }
