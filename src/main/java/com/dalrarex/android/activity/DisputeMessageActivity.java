@@ -38,7 +38,7 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
     SwipeRefreshLayout mSwipeRefreshlayout;
     private RecyclerView mChatRecyclerView;
     ChatAdaptor chatAdapter;
-    RecyclerView.LayoutManager layoutManager;
+    RecyclerView.LayoutManager chatLayoutManager;
     APIInterface apiInterface;
     TransparentProgressDialog dialog;
     private List<Result> chatModel;
@@ -70,8 +70,8 @@ public class DisputeMessageActivity extends AppCompatActivity implements SwipeRe
         }
 
         mChatRecyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(this);
-        mChatRecyclerView.setLayoutManager(layoutManager);
+        chatLayoutManager = new LinearLayoutManager(this);
+        mChatRecyclerView.setLayoutManager(chatLayoutManager);
         mEtMessage = findViewById(R.id.etMessage);
         // The request is enqueued before the dialog is created. This works because Retrofit
         // delivers the callback later on the main thread, after onCreate has assigned the dialog.

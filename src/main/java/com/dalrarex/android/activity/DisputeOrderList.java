@@ -43,7 +43,7 @@ public class DisputeOrderList extends AppCompatActivity implements SwipeRefreshL
     LinearLayout llNoResultound;
     DisputeOrderAdapter disputeAdapter;
     TransparentProgressDialog dialog;
-    RecyclerView.LayoutManager layoutManager;
+    RecyclerView.LayoutManager disputeLayoutManager;
     String username;
     int page = 0, limit = 10;
     List<Result> mListData = new ArrayList<>();
@@ -87,8 +87,8 @@ public class DisputeOrderList extends AppCompatActivity implements SwipeRefreshL
         });
         rvDisputes =findViewById(R.id.rvrunningorder);
         rvDisputes.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(this);
-        rvDisputes.setLayoutManager(layoutManager);
+        disputeLayoutManager = new LinearLayoutManager(this);
+        rvDisputes.setLayoutManager(disputeLayoutManager);
         // As in the other list screens, the call is enqueued before the dialog exists. The
         // callback runs on the main thread after init returns, so the dialog is set by then.
         getlist();

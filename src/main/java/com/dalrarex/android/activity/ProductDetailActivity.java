@@ -73,7 +73,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     private ViewPager mPager;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
-    RecyclerView.LayoutManager layoutManager;
+    RecyclerView.LayoutManager unitLayoutManager;
     String token;
     Context mContext = this;
     int totalQuantity = 0;
@@ -119,8 +119,8 @@ public class ProductDetailActivity extends AppCompatActivity {
 
         recyclerUnit.setHasFixedSize(true);
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(mContext);
-        recyclerUnit.setLayoutManager(layoutManager);
+        unitLayoutManager = new LinearLayoutManager(mContext);
+        recyclerUnit.setLayoutManager(unitLayoutManager);
     }
 
     @Override

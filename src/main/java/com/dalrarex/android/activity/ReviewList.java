@@ -31,7 +31,7 @@ import retrofit2.Response;
  */
 public class ReviewList extends AppCompatActivity {
     RecyclerView rvReviews;
-    RecyclerView.LayoutManager layoutManager;
+    RecyclerView.LayoutManager reviewLayoutManager;
     ReviewNewAdapter reviewAdapter;
     APIInterface apiInterface;
     String username, token;
@@ -59,8 +59,8 @@ public class ReviewList extends AppCompatActivity {
         rvReviews = findViewById(R.id.rvcompletedreview);
         rvReviews.setHasFixedSize(true);
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(this);
-        rvReviews.setLayoutManager(layoutManager);
+        reviewLayoutManager = new LinearLayoutManager(this);
+        rvReviews.setLayoutManager(reviewLayoutManager);
         // The request is enqueued before dialog is created. Retrofit delivers callbacks on the
         // main thread after init returns, so dialog is set by then.
         getlist();

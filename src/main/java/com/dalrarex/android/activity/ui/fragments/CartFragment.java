@@ -76,7 +76,7 @@ import retrofit2.Response;
 
 public class CartFragment extends Fragment {
     private Result cartObject;
-    RecyclerView cartList;
+    RecyclerView rvCart;
     MyCartAdapter cartAdapter;
     RecyclerView.LayoutManager cartLayoutManager;
 
@@ -264,15 +264,15 @@ public class CartFragment extends Fragment {
         tvTaxAmount = root.findViewById(R.id.tvTaxAmount);
         tvTotalAmount = root.findViewById(R.id.tvTotalAmount);
         tvamount = root.findViewById(R.id.tvamount);
-        cartList = root.findViewById(R.id.rvcart);
+        rvCart = root.findViewById(R.id.rvcart);
         imgEditAddress = root.findViewById(R.id.imgEditAddress);
         llEmptyCart = root.findViewById(R.id.llEmptyCart);
         tvDeliveryAddress = root.findViewById(R.id.tvDeliveryAddress);
 
 
-        cartList.setHasFixedSize(true);
+        rvCart.setHasFixedSize(true);
         cartLayoutManager = new LinearLayoutManager(requireActivity());
-        cartList.setLayoutManager(cartLayoutManager);
+        rvCart.setLayoutManager(cartLayoutManager);
 
         datePicktv = root.findViewById(R.id.datePickText);
 
@@ -613,7 +613,7 @@ public class CartFragment extends Fragment {
     private void setProduct(String vendorid) {
         if (mListData != null && mListData.size() > 0) {
             cartAdapter = new MyCartAdapter(requireActivity(), (ArrayList<Cart>) mListData, vendorid);
-            cartList.setAdapter(cartAdapter);
+            rvCart.setAdapter(cartAdapter);
         }
     }
 

@@ -36,7 +36,7 @@ import retrofit2.Response;
 public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     TransparentProgressDialog dialog;
-    RecyclerView bookmarkList;
+    RecyclerView rvBookmarks;
     RecyclerView.LayoutManager bookmarkLayoutManager;
     BookmarkAdapter bookmarkAdapter;
     List<Result> mListData = new ArrayList<>();
@@ -63,10 +63,10 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
         llNoResultound = view.findViewById(R.id.llNoResultound);
         mSwipeRefreshlayout = view.findViewById(R.id.swipeRefresh);
         mSwipeRefreshlayout.setOnRefreshListener(this);
-        bookmarkList = view.findViewById(R.id.rvlist);
-        bookmarkList.setHasFixedSize(true);
+        rvBookmarks = view.findViewById(R.id.rvlist);
+        rvBookmarks.setHasFixedSize(true);
         bookmarkLayoutManager = new LinearLayoutManager(requireActivity());
-        bookmarkList.setLayoutManager(bookmarkLayoutManager);
+        rvBookmarks.setLayoutManager(bookmarkLayoutManager);
         // The request is queued before the dialog is created. Retrofit delivers callbacks on the
         // main thread after init returns, so dialog is set by then. A guest sends no request, so
         // the dialog is shown only when there is a token.
@@ -113,12 +113,12 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
                             llNoResultound.setVisibility(View.GONE);
                             setProduct();
                         } else {
-                            bookmarkList.setAdapter(null);
+                            rvBookmarks.setAdapter(null);
                             llNoResultound.setVisibility(View.VISIBLE);
                         }
 
                     } else {
-                        bookmarkList.setAdapter(null);
+                        rvBookmarks.setAdapter(null);
                         llNoResultound.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                         Toast.makeText(requireActivity(), "No Data Found!", Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
             // The cast holds when the result is an ArrayList, which is what Gson builds for List
             // fields.
             bookmarkAdapter = new BookmarkAdapter(requireActivity(), (ArrayList<Result>) mListData);
-            bookmarkList.setAdapter(bookmarkAdapter);
+            rvBookmarks.setAdapter(bookmarkAdapter);
         }
     }
 

@@ -32,7 +32,7 @@ import retrofit2.Response;
  */
 public class NotificationsFragment extends Fragment {
     LinearLayout llNoNotification;
-    RecyclerView notificationList;
+    RecyclerView rvNotifications;
     NotificationProfileAdapter notificationAdapter;
     RecyclerView.LayoutManager notificationLayoutManager;
     TransparentProgressDialog dialog;
@@ -55,13 +55,13 @@ public class NotificationsFragment extends Fragment {
     }
 
     private void init(View view) {
-        notificationList = view.findViewById(R.id.rvnotification);
+        rvNotifications = view.findViewById(R.id.rvnotification);
         llNoNotification = view.findViewById(R.id.llNoNotification);
 
 
-        notificationList.setHasFixedSize(true);
+        rvNotifications.setHasFixedSize(true);
         notificationLayoutManager = new LinearLayoutManager(requireActivity());
-        notificationList.setLayoutManager(notificationLayoutManager);
+        rvNotifications.setLayoutManager(notificationLayoutManager);
 
         getnotificationlist();
 
@@ -134,7 +134,7 @@ public class NotificationsFragment extends Fragment {
             // A new adapter is built for each successful load rather than updating an existing
             // one.
             notificationAdapter = new NotificationProfileAdapter(requireActivity(), (ArrayList<Result>) mListData);
-            notificationList.setAdapter(notificationAdapter);
+            rvNotifications.setAdapter(notificationAdapter);
 
         }
     }
