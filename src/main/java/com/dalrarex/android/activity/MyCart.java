@@ -461,7 +461,7 @@ public class MyCart extends AppCompatActivity {
                         vendorID = cartObject.getVendor().getId();
                         getVendor(vendorID);
 
-                        setProduct(cartObject.getVendor().getId());
+                        showCart(cartObject.getVendor().getId());
 
                         CommonUtility.saveCartDetails(MyCart.this, cartObject);
                         tvCartAmount.setText(Utils.getprice(cartObject.getCartAmount()));
@@ -569,7 +569,7 @@ public class MyCart extends AppCompatActivity {
     }
 
 
-    private void setProduct(String shopId) {
+    private void showCart(String shopId) {
         if (mListData == null || mListData.size() <= 0) {
             return;
         }
@@ -652,7 +652,7 @@ public class MyCart extends AppCompatActivity {
             this.cartObject = cartObject;
             mListData = cartObject.getCart();
             vendorID = this.cartObject.getVendor().getId();
-            setProduct(this.cartObject.getVendor().getId());
+            showCart(this.cartObject.getVendor().getId());
             tvCartAmount.setText(Utils.getprice(this.cartObject.getCartAmount()));
             tvDeliveryCharge.setText(Utils.getprice(Double.parseDouble(this.cartObject.getDeliveryAmount())));
             tvTaxAmount.setText(Utils.getprice(this.cartObject.getTaxableAmount()));

@@ -125,7 +125,7 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
                     mListData = response.body().getResult();
                     if (mListData != null && mListData.size() > 0) {
                         llNoResultound.setVisibility(View.GONE);
-                        setProduct();
+                        showOrders();
                     } else {
                         showEmpty("You have no orders yet");
                     }
@@ -143,7 +143,7 @@ public class RunningOrder extends AppCompatActivity implements SwipeRefreshLayou
         });
     }
 
-    private void setProduct() {
+    private void showOrders() {
         rvOrders.setVisibility(View.VISIBLE);
         // The cast requires the result list to be an ArrayList, which Gson gives.
         orderAdapter = new RunningOrderAdapter(RunningOrder.this, (ArrayList<Result>) mListData);

@@ -116,7 +116,7 @@ public class SelectDeliveryAddress extends AppCompatActivity {
                 if (response.body() != null && response.body().getStatus()) {
                     dialog.dismiss();
                     mListData = response.body().getParam().getAddresses();
-                    setProduct();
+                    showAddresses();
                 } else {
                     dialog.dismiss();
                     Toast.makeText(SelectDeliveryAddress.this, "No record found", Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public class SelectDeliveryAddress extends AppCompatActivity {
             }
         });
     }
-    private void setProduct() {
+    private void showAddresses() {
         // A null or empty list leaves any earlier adapter in place. The cast needs the list to be
         // an ArrayList.
         if (null != mListData && mListData.size() > 0) {

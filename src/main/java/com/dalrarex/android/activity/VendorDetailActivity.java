@@ -86,7 +86,7 @@ public class VendorDetailActivity extends AppCompatActivity {
         imgFood = findViewById(R.id.imgFood);
         viewPager = findViewById(R.id.viewpagerdynamic);
         // Created with an empty list and vendorId still "", since the intent extra is read below.
-        // setProduct replaces this adapter once the menu arrives.
+        // showMenus replaces this adapter once the menu arrives.
         adapter = new VendorDetailFragmentAdapter(getSupportFragmentManager(), menuList.size(), menuList,this,vendorId);
         viewPager.setAdapter(adapter);
 
@@ -255,7 +255,7 @@ public class VendorDetailActivity extends AppCompatActivity {
      * Rebuilds the adapter with the loaded menu, because the one made in onCreate was built from
      * an empty list.
      */
-    private void setProduct() {
+    private void showMenus() {
         if (menuList != null && menuList.size() > 0) {
             adapter = new VendorDetailFragmentAdapter(getSupportFragmentManager(), menuList.size(), menuList, this,vendorId);
             viewPager.setAdapter(adapter);
@@ -329,7 +329,7 @@ public class VendorDetailActivity extends AppCompatActivity {
                 mTabLayout.addTab(mTabLayout.newTab().setText("Tab"));
             }
         }
-        setProduct();
+        showMenus();
         adapter.notifyDataSetChanged();
     }
 

@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                         // The average speed goes into a static field, so it stays after this
                         // fragment is gone.
                         speed = response.body().getResult().getAverageSpeed();
-                        setProduct();
+                        showVendors();
                     } else {
                         shimmerFrameLayout.stopShimmerAnimation();
                         shimmerFrameLayout.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                             rvVendorList.setVisibility(View.VISIBLE);
                         }
                         speed = response.body().getResult().getAverageSpeed();
-                        setProduct();
+                        showVendors();
                     } else {
                         shimmerFrameLayout.stopShimmerAnimation();
                         shimmerFrameLayout.setVisibility(View.GONE);
@@ -736,7 +736,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
     }
 
-    private void setProduct() {
+    private void showVendors() {
         if (mListData != null) {
             // This horizontal manager replaces the vertical one set in init, and a new adapter is
             // built on every vendor response.

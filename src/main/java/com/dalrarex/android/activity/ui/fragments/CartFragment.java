@@ -498,7 +498,7 @@ public class CartFragment extends Fragment {
                         mListData = cartObject.getCart();
                         vendorID = cartObject.getVendor().getId();
                         getVendor(vendorID);
-                        setProduct(cartObject.getVendor().getId());
+                        showCart(cartObject.getVendor().getId());
                         CommonUtility.saveCartDetails(requireActivity(), cartObject);
 
                         tvCartAmount.setText(Utils.getprice(cartObject.getCartAmount()));
@@ -610,7 +610,7 @@ public class CartFragment extends Fragment {
         }
     }
 
-    private void setProduct(String vendorid) {
+    private void showCart(String vendorid) {
         if (mListData != null && mListData.size() > 0) {
             cartAdapter = new MyCartAdapter(requireActivity(), (ArrayList<Cart>) mListData, vendorid);
             rvCart.setAdapter(cartAdapter);
@@ -705,7 +705,7 @@ public class CartFragment extends Fragment {
             cartObject = cartRes;
             mListData = cartObject.getCart();
             vendorID = cartObject.getVendor().getId();
-            setProduct(cartObject.getVendor().getId());
+            showCart(cartObject.getVendor().getId());
             tvCartAmount.setText(Utils.getprice(cartObject.getCartAmount()));
             tvDeliveryCharge.setText(Utils.getprice(Double.parseDouble(cartObject.getDeliveryAmount())));
             tvTaxAmount.setText(Utils.getprice(cartObject.getTaxableAmount()));

@@ -111,7 +111,7 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
                         // rows.
                         if (mListData != null && mListData.size() > 0) {
                             llNoResultound.setVisibility(View.GONE);
-                            setProduct();
+                            showBookmarks();
                         } else {
                             rvBookmarks.setAdapter(null);
                             llNoResultound.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class FavouriteFragment extends Fragment implements SwipeRefreshLayout.On
         }
     }
 
-    private void setProduct() {
+    private void showBookmarks() {
         if (mListData != null && mListData.size() > 0) {
             // The cast holds when the result is an ArrayList, which is what Gson builds for List
             // fields.

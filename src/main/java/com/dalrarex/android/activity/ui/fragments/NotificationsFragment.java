@@ -105,7 +105,7 @@ public class NotificationsFragment extends Fragment {
                             llNoNotification.setVisibility(View.VISIBLE);
                         } else {
                             llNoNotification.setVisibility(View.GONE);
-                            setProduct();
+                            showNotifications();
                         }
 
 
@@ -127,7 +127,7 @@ public class NotificationsFragment extends Fragment {
             }
 
     }
-    private void setProduct() {
+    private void showNotifications() {
 
         if (mListData != null && mListData.size() > 0) {
 
