@@ -79,7 +79,6 @@ import com.dalrarex.android.viewModels.HomeViewModel;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.IOException;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -135,7 +134,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
     HomeViewModel vm;
     RelativeLayout lottiNoFood;
     Boolean locCheck = false;
-    String check = "";
+    String selectedType = "";
     VendorDialog vendorDialog;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -235,7 +234,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             public void onClick(View view) {
                 // The dialog gets the current vendor types and selection, plus this fragment so it
                 // can call back into getVendorTypeContent.
-                vendorDialog = new VendorDialog(vendorTypes,check,HomeFragment.this);
+                vendorDialog = new VendorDialog(vendorTypes,selectedType,HomeFragment.this);
                 vendorDialog.show(((AppCompatActivity)mContext).getSupportFragmentManager(),"dialog");
             }
         });
@@ -554,10 +553,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         if (!token.equals(null) && !token.equalsIgnoreCase("")) {
             String latitude = Prefrence.get(mContext, Prefrence.KEY_LATITUDE);
             String longitude = Prefrence.get(mContext, Prefrence.KEY_LONGITUDE);
-            // This call is narrowed by the chosen vendor type in check and by sortBy. Coordinates
+            // This call is narrowed by the chosen vendor type in selectedType and by sortBy. Coordinates
             // come from what the first location fix saved.
             mService = ApiClient.getClient().create(APIInterface.class).CallProductList(token, sortBy, Prefrence.get(mContext, Prefrence.KEY_LATITUDE),
-                    Prefrence.get(mContext, Prefrence.KEY_LONGITUDE),check);
+                    Prefrence.get(mContext, Prefrence.KEY_LONGITUDE),selectedType);
             // Vendor types are requested again whenever they are missing or empty, so a failed
             // earlier fetch gets retried on each vendor load.
             if(vendorTypes != null){
@@ -855,12 +854,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         } else Toast.makeText(mContext,"Location is null",Toast.LENGTH_SHORT).show();
     }
 
-    public void getVendorTypeContent(String check){
-        this.check = check;
+    public void getVendorTypeContent(String selectedType){
+        this.selectedType = selectedType;
         // The label pluralises the type name. For example, "Chef" becomes "Nearby Chefs".
-        nearbyVendor.setText("Nearby " + this.check + "s");
+        nearbyVendor.setText("Nearby " + this.selectedType + "s");
         progressBar.setVisibility(View.VISIBLE);
-        DriverManager.println(this.check);
         // The list and the empty view are hidden and the progress bar is shown until the filtered
         // response arrives.
         rvVendorList.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.dalrarex.android.fragment.HomeFragment;
 import java.util.ArrayList;
 
 /**
- * Lists the vendor types with check shown in bold. A tap reports the chosen type to frag and
+ * Lists the vendor types with selectedType shown in bold. A tap reports the chosen type to frag and
  * closes the dialog.
  */
 public class VendorDialog extends DialogFragment {
@@ -27,23 +27,23 @@ public class VendorDialog extends DialogFragment {
     ArrayList<String> types;
     String typee;
 
-    String check;
+    String selectedType;
 
     HomeFragment frag;
 
     public VendorDialog() {
     }
 
-    public VendorDialog (ArrayList<String> list , String check,HomeFragment frag){
+    public VendorDialog (ArrayList<String> list , String selectedType,HomeFragment frag){
 
         this.types = list;
-        this.check = check;
+        this.selectedType = selectedType;
         this.frag = frag;
         // Kept for the dialog the system recreates after a rotation or restore (no-argument
         // constructor); onCreateView reads them back.
         Bundle args = new Bundle();
         args.putStringArrayList("types", list);
-        args.putString("check", check);
+        args.putString("check", selectedType);
         setArguments(args);
     }
 
@@ -53,7 +53,7 @@ public class VendorDialog extends DialogFragment {
 
         if (types == null) {
             types = getArguments().getStringArrayList("types");
-            check = getArguments().getString("check");
+            selectedType = getArguments().getString("check");
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -76,8 +76,8 @@ public class VendorDialog extends DialogFragment {
 
             tv.setLayoutParams(params);
             Typeface typeface = ResourcesCompat.getFont(getContext(),R.font.poppins_regular);
-            // Matching ignores case, so every entry equal to check in any case is bolded.
-            if(vendor_type.equalsIgnoreCase(check)){
+            // Matching ignores case, so every entry equal to selectedType in any case is bolded.
+            if(vendor_type.equalsIgnoreCase(selectedType)){
                  typeface = ResourcesCompat.getFont(getContext(),R.font.poppins_bold);
             }
             tv.setTypeface(typeface);
