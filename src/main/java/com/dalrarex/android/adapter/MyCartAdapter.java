@@ -161,10 +161,10 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.ViewHolder
             @Override
             public void onResponse(Call<FetchCartResponse> call, Response<FetchCartResponse> response) {
                 showBusy(holder, false);
-                if (response.body() != null && response.body().getStatus()) {
-                    CommonUtility.saveCartDetails(ctx, response.body().getResult());
-                }
                 if (response.body() != null) {
+                    if (response.body().getStatus()) {
+                        CommonUtility.saveCartDetails(ctx, response.body().getResult());
+                    }
                     updateHost(response.body().getResult(), response.body().getStatus());
                 }
             }
